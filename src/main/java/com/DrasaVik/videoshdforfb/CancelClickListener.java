@@ -1,0 +1,19 @@
+package com.DrasaVik.videoshdforfb;
+
+import android.content.DialogInterface;
+
+public class CancelClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * The activity argument is ignored.
+     */
+    CancelClickListener(final VideoFolder videoFolderActivity) {
+    }
+
+    /**
+     * Only cancels the dialog.
+     */
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.cancel();
+    }
+}

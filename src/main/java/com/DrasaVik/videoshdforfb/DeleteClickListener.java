@@ -1,0 +1,52 @@
+package com.DrasaVik.videoshdforfb;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import data.local.model.MediaItem;
+
+import java.io.File;
+
+/**
+ * Deletes the media file on confirm and removes it from the folder's adapter only if deletion
+ * succeeded.
+ */
+public class DeleteClickListener implements DialogInterface.OnClickListener {
+    final VideoFolder folder;
+    final MediaItem video;
+
+    DeleteClickListener(VideoFolder folder, MediaItem video) {
+        this.folder = folder;
+        this.video = video;
+    }
+
+    public Boolean deleteFile(String deletePath) {
+        File deleteFile = new File(deletePath);
+        // A missing file returns false and sends no broadcast.
+        if (deleteFile.exists()) {
+            // Grants write to everyone before deleting.
+            deleteFile.setWritable(true, false);
+            Boolean isDeleted = deleteFile.delete();
+            // let the media store drop the removed file
+            folder.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(deleteFile)));
+            return isDeleted;
+        }
+        return false;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        boolean b = deleteFile(video.getPath());
+        // The name is the text after the last slash.
+        String name = video.getPath().substring(video.getPath().lastIndexOf("/") + 1);
+        if (b) {
+            // folder.adapter must be the adapter that shows this item, or the row stays.
+            folder.adapter.removeItem(video);
+            folder.updateEmptyView();
+            Toast.makeText(folder, "Deleted: " + name, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(folder, "Cannot delete file: " + name, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package com.DrasaVik.videoshdforfb.lockscreen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.DrasaVik.videoshdforfb.MainActivity;
+import com.DrasaVik.videoshdforfb.MainApplication;
+import com.DrasaVik.videoshdforfb.PasscodeStore;
+import com.DrasaVik.videoshdforfb.media.Prefs;
+import com.abdlok.blurlockview.BlurLockView;
+import com.abdlok.blurlockview.b_2;
+import com.videodownloader.forface.messenger.lite.R;
+
+/**
+ * First screen of passcode creation. When no passcode is stored, it forwards the entry to
+ * ConfirmPassActivity as the value to repeat.
+ */
+public class CreatePassActivity extends Activity implements BlurLockView.g_2, BlurLockView.f_2 {
+    String expectedPass;
+    BlurLockView lockView;
+    int themeIndex;
+
+    /**
+     * The entered passcode travels in the "PASS" extra and becomes the expected entry on the
+     * confirm screen.
+     */
+    private void startConfirmPass(String pass) {
+        Intent intent = new Intent(this, ConfirmPassActivity.class);
+        intent.putExtra("TITLE", getString(R.string.confirm_password));
+        intent.putExtra("PASS", pass);
+        startActivity(intent);
+        finish();
+    }
+
+    private void setupLockView(String title) {
+        this.lockView = (BlurLockView) findViewById(R.id.blurlockview);
+        this.lockView.setOnPasswordInputListener(this);
+        this.lockView.setOnLeftButtonClickListener(this);
+        this.lockView.a(b_2.NUMBER, true);
+        if (title != null) {
+            this.lockView.setTitle(title);
+        } else {
+            this.lockView.setTitle("Input Password");
+        }
+        // "1111" is given only to the lock view. expectedPass stays null, so both handlers forward
+        // any entry.
+        if (this.expectedPass != null) {
+            this.lockView.setCorrectPassword(this.expectedPass);
+        } else {
+            this.lockView.setCorrectPassword("1111");
+        }
+        this.lockView.setRightButton("Clear");
+        this.lockView.setLeftButton("");
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void a() {
+    }
+
+    /**
+     * Cases 0 to 9 pick a colour resource and share the setBackgroundColor call below. Case 3 sets
+     * its colour directly and returns, and any other value leaves the background unchanged.
+     */
+    public void applyThemeBackground() {
+        FrameLayout frameLayout;
+        Resources resources;
+        int i;
+        if (this.lockView != null) {
+            switch (this.themeIndex) {
+                case 0:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.colorPrimary;
+                    break;
+                case 1:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.color_drark;
+                    break;
+                case 2:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.color_pink;
+                    break;
+                case 3:
+                    this.lockView.setBackgroundColor(-65536);
+                    return;
+                case 4:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.color_green_drak;
+                    break;
+                case 5:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.color_lime;
+                    break;
+                case 6:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.color_yellow;
+                    break;
+                case 7:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.color_cyan;
+                    break;
+                case 8:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.color_purple;
+                    break;
+                case 9:
+                    frameLayout = this.lockView;
+                    resources = getResources();
+                    i = R.color.color_slate;
+                    break;
+                default:
+                    return;
+            }
+            frameLayout.setBackgroundColor(resources.getColor(i));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String pass = (String) Prefs.get("PASSCODE", "");
+        setContentView(R.layout.lock_screen_activity);
+        String stringExtra = getIntent().getStringExtra("TITLE");
+        this.expectedPass = getIntent().getStringExtra("PASS");
+        // A stored "PASSCODE" takes priority over the "PASS" extra, so once a passcode exists this
+        // screen checks entries against it.
+        if (!pass.equals("")) {
+            this.expectedPass = pass;
+        }
+        setupLockView(stringExtra);
+        this.themeIndex = ((Integer) Prefs.get("Theme", Integer.valueOf(0))).intValue();
+        applyThemeBackground();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Paired with the decrement in onStop so the application's count stays balanced.
+        MainApplication.incrementActivityCount();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        MainApplication.decrementActivityCount();
+    }
+
+    @Override
+    public void a(String input) {
+    }
+
+    @Override
+    public void c(String pass) {
+        if (this.expectedPass != null) {
+            Toast.makeText(this, getString(R.string.password_does_not_match), 1).show();
+        } else {
+            startConfirmPass(pass);
+        }
+    }
+
+    @Override
+    public void b(String pass) {
+        // For example, on a first run with nothing stored and no extra, entering "1234" opens
+        // ConfirmPassActivity with PASS set to "1234".
+        if (this.expectedPass == null || this.expectedPass.length() <= 0) {
+            startConfirmPass(pass);
+            return;
+        }
+        // Otherwise the entry is saved to both stores and the app continues to MainActivity.
+        PasscodeStore.savePasscode(this, pass);
+        Prefs.put("PASSCODE", pass);
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}

@@ -10,10 +10,10 @@ import com.unity3d.services.monetization.UnityMonetization;
 import com.vungle.warren.Vungle;
 
 import app.ads2.AdOrderProvider;
-import app.ads2.AdProviderRegistry;
 import app.ads2.AdsApplication;
 import app.ads2.PrefStore;
-import app.core.promo.model.PromoItem;
+import adkit.core.data.model.PromoItem;
+import adkit.core.data.remote.service.AppUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -327,7 +327,7 @@ public class InterstitialAdManager {
     }
 
     private boolean hasProviders() {
-        List<PromoItem> promoItems = AdProviderRegistry.getPromoItems(application);
+        List<PromoItem> promoItems = AppUtils.loadPromoItems(application);
         return promoItems != null && !promoItems.isEmpty();
     }
 

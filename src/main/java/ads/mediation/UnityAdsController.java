@@ -47,7 +47,7 @@ public class UnityAdsController {
     };
 
     private UnityAdsController(Activity act) {
-        settings = PrefStore.getInstance(activity);
+        settings = PrefStore.getInstance(act);
         activity = act;
         listener = new UnityListener();
         application = (AdsApplication) activity.getApplication();

@@ -19,16 +19,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
+import com.videodownloader.forface.messenger.lite.R;
 
-import app.core.callback.AdLoadListener;
-import app.core.data.model.PromoItem;
-import app.core.data.remote.promo.AppUtils;
-import app.core.res.ColorRes;
-import app.core.res.DrawableRes;
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StringRes;
-import app.core.res.StyleRes;
+import androidx.core.content.ContextCompat;
+
+import adkit.core.listener.AdLoadListener;
+import adkit.core.data.model.PromoItem;
+import adkit.core.data.remote.service.AppUtils;
 import app.core.ui.dialog.share.ShareManager;
 import app.ads2.AdOrderProvider;
 import app.ads2.AdProviderRegistry;
@@ -93,14 +90,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * can read it.
      */
     public ShareDialog(Context context, ShareType type, String path) {
-        super(context, StyleRes.FullDialog);
+        super(context, R.style.FullDialog);
         this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawableResource(ColorRes.transparent_fuck_white);
+        getWindow().setBackgroundDrawableResource(R.color.transparent_fuck_white);
         shareManager = ShareManager.getInstance(context);
         mimeType = mimeTypeOf(type);
         filePath = path;
-        setContentView(LayoutRes.dialog_share);
+        setContentView(R.layout.dialog_share);
         bindViews();
         // Each branch makes exactly one preview visible: the audio layout, the image, or the text.
         // A null path leaves that preview empty and only shows a toast.
@@ -196,7 +193,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (storagePermissions != null) {
                 for (String per : storagePermissions) {
-                    boolean status = b.h.e.a_2.a(context, per) != PackageManager.PERMISSION_GRANTED;
+                    boolean status = ContextCompat.checkSelfPermission(context, per) != PackageManager.PERMISSION_GRANTED;
                     if (status) {
                         return false;
                     }
@@ -213,22 +210,22 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void bindViews() {
 
         // audio preview layout
-        audioLayout = (LinearLayout) findViewById(IdRes.myLayoutAudioPreview);
-        audioTitle = (TextView) findViewById(IdRes.myTextViewAutioTitle);
-        timeText = (TextView) findViewById(IdRes.myTextViewTime);
-        playButton = (ImageButton) findViewById(IdRes.myButtonPlay);
-        TextView title = findViewById(IdRes.myTextViewTitle);
+        audioLayout = (LinearLayout) findViewById(R.id.myLayoutAudioPreview);
+        audioTitle = (TextView) findViewById(R.id.myTextViewAutioTitle);
+        timeText = (TextView) findViewById(R.id.myTextViewTime);
+        playButton = (ImageButton) findViewById(R.id.myButtonPlay);
+        TextView title = findViewById(R.id.myTextViewTitle);
 
         // button done/back
-        doneButton = findViewById(IdRes.myTextViewDone);
-        backButton = findViewById(IdRes.myButtonBack);
+        doneButton = findViewById(R.id.myTextViewDone);
+        backButton = findViewById(R.id.myButtonBack);
         backButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        previewImage = (ImageView) findViewById(IdRes.myImageViewPreview);
-        previewText = (TextView) findViewById(IdRes.myTextViewText);
+        previewImage = (ImageView) findViewById(R.id.myImageViewPreview);
+        previewText = (TextView) findViewById(R.id.myTextViewText);
 
-        adsLayout = findViewById(IdRes.myFaceBookAdsLayout);
+        adsLayout = findViewById(R.id.myFaceBookAdsLayout);
 
         // The ad layout is optional in the layout, so the listener is attached only when it is
         // found. The listener shows the slot on a successful load and hides it on failure.
@@ -246,15 +243,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 }
             });
         }
-        recommendLayout = findViewById(IdRes.myLayoutRecoment);
-        findViewById(IdRes.myShareLayoutSave).setOnClickListener(this);
-        findViewById(IdRes.myShareLayoutFacebook).setOnClickListener(this);
-        findViewById(IdRes.myShareLayoutMessenger).setOnClickListener(this);
-        findViewById(IdRes.myShareLayoutInstagram).setOnClickListener(this);
-        findViewById(IdRes.myShareLayoutGoogle).setOnClickListener(this);
-        findViewById(IdRes.myShareLayoutTwitter).setOnClickListener(this);
-        findViewById(IdRes.myShareLayoutWhatsapp).setOnClickListener(this);
-        findViewById(IdRes.myShareLayoutMore).setOnClickListener(this);
+        recommendLayout = findViewById(R.id.myLayoutRecoment);
+        findViewById(R.id.myShareLayoutSave).setOnClickListener(this);
+        findViewById(R.id.myShareLayoutFacebook).setOnClickListener(this);
+        findViewById(R.id.myShareLayoutMessenger).setOnClickListener(this);
+        findViewById(R.id.myShareLayoutInstagram).setOnClickListener(this);
+        findViewById(R.id.myShareLayoutGoogle).setOnClickListener(this);
+        findViewById(R.id.myShareLayoutTwitter).setOnClickListener(this);
+        findViewById(R.id.myShareLayoutWhatsapp).setOnClickListener(this);
+        findViewById(R.id.myShareLayoutMore).setOnClickListener(this);
 
 
         loadRecommendations();
@@ -292,14 +289,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // clicks made before then only reset the icon.
                 if (audioPrepared) {
                     if (mediaPlayer.isPlaying()) {
-                        playButton.setImageResource(DrawableRes.play);
+                        playButton.setImageResource(R.drawable.play);
                         mediaPlayer.pause();
                     } else {
-                        playButton.setImageResource(DrawableRes.pause);
+                        playButton.setImageResource(R.drawable.pause);
                         mediaPlayer.start();
                     }
                 } else {
-                    playButton.setImageResource(DrawableRes.play);
+                    playButton.setImageResource(R.drawable.play);
                 }
             }
         });
@@ -309,7 +306,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                playButton.setImageResource(DrawableRes.play);
+                playButton.setImageResource(R.drawable.play);
             }
         });
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -324,7 +321,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void showPermissionDenied() {
-        Toaster.getInstance(context).show(context.getString(StringRes.check_permission));
+        Toaster.getInstance(context).show(context.getString(R.string.check_permission));
     }
 
     /**
@@ -349,51 +346,51 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.myButtonBack || v.getId() == IdRes.myTextViewDone) {
+        if (v.getId() == R.id.myButtonBack || v.getId() == R.id.myTextViewDone) {
             dismiss();
-        } else if (v.getId() == IdRes.myShareLayoutSave) {
+        } else if (v.getId() == R.id.myShareLayoutSave) {
             if (mimeType.equals("text/plain")) {
                 Toaster.getInstance(context).show("Could not save:" + filePath);
             } else {
                 Toaster.getInstance(context).show("File saved to:" + filePath);
             }
-        } else if (v.getId() == IdRes.myShareLayoutFacebook) {
+        } else if (v.getId() == R.id.myShareLayoutFacebook) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareManager.shareFacebook(mimeType, filePath);
             } else {
                 showPermissionDenied();
             }
-        } else if (v.getId() == IdRes.myShareLayoutInstagram) {
+        } else if (v.getId() == R.id.myShareLayoutInstagram) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareManager.shareInstagram(mimeType, filePath);
             } else {
                 showPermissionDenied();
             }
-        } else if (v.getId() == IdRes.myShareLayoutMessenger) {
+        } else if (v.getId() == R.id.myShareLayoutMessenger) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareManager.shareMessenger(mimeType, filePath);
             } else {
                 showPermissionDenied();
             }
-        } else if (v.getId() == IdRes.myShareLayoutGoogle) {
+        } else if (v.getId() == R.id.myShareLayoutGoogle) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareManager.shareGoogle(mimeType, filePath);
             } else {
                 showPermissionDenied();
             }
-        } else if (v.getId() == IdRes.myShareLayoutTwitter) {
+        } else if (v.getId() == R.id.myShareLayoutTwitter) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareManager.shareTwitter(mimeType, filePath);
             } else {
                 showPermissionDenied();
             }
-        } else if (v.getId() == IdRes.myShareLayoutWhatsapp) {
+        } else if (v.getId() == R.id.myShareLayoutWhatsapp) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareManager.shareWhatsapp(mimeType, filePath);
             } else {
                 showPermissionDenied();
             }
-        } else if (v.getId() == IdRes.myShareLayoutMore) {
+        } else if (v.getId() == R.id.myShareLayoutMore) {
             if (mimeType.equals("text/plain") || hasStoragePermission()) {
                 shareManager.shareMore(mimeType, filePath);
             } else {

@@ -13,11 +13,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.squareup.picasso.Picasso;
 
-import app.core.data.model.PromoItem;
-import app.core.data.remote.promo.AdType;
-import app.core.res.DrawableRes;
-import app.core.res.IdRes;
-import app.core.res.StyleRes;
+import com.videodownloader.forface.messenger.lite.R;
+
+import adkit.core.data.model.PromoItem;
+import adkit.core.data.remote.service.AdType;
 import app.ads2.AdOrderProvider;
 import app.ads2.AdProviderRegistry;
 
@@ -52,11 +51,11 @@ public class SuggestAppDialogFragment extends DialogFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.myButtonAction) {
+        if (v.getId() == R.id.myButtonAction) {
             openLink(promoItem);
-            i();
-        } else if (v.getId() == IdRes.myImageButtonClose) {
-            i();
+            dismiss();
+        } else if (v.getId() == R.id.myImageButtonClose) {
+            dismiss();
         }
     }
 
@@ -72,11 +71,11 @@ public class SuggestAppDialogFragment extends DialogFragment implements View.OnC
         // must exist.
         layoutVariant = AdOrderProvider.randomInt(1, 2);
         View view = LayoutInflater.from(getActivity()).inflate(getResources().getIdentifier("dialog_suggest_app_"+layoutVariant, "layout", getContext().getPackageName()), null);
-        actionButton = (Button) view.findViewById(IdRes.myButtonAction);
-        titleText = (TextView) view.findViewById(IdRes.myTextViewTitle);
-        descriptionText = (TextView) view.findViewById(IdRes.myTextViewDes);
-        iconImage = (ImageView) view.findViewById(IdRes.myImageViewIcon);
-        topImage = (ImageView) view.findViewById(IdRes.myImageViewTop);
+        actionButton = (Button) view.findViewById(R.id.myButtonAction);
+        titleText = (TextView) view.findViewById(R.id.myTextViewTitle);
+        descriptionText = (TextView) view.findViewById(R.id.myTextViewDes);
+        iconImage = (ImageView) view.findViewById(R.id.myImageViewIcon);
+        topImage = (ImageView) view.findViewById(R.id.myImageViewTop);
         // One background index is shared by the top image and the button. For example, variant 2
         // with index 3 uses bg_top_dialog_2_3 and button_selector_round_positive_3.
         int vr_bg = AdOrderProvider.randomInt(1, 3);
@@ -84,7 +83,7 @@ public class SuggestAppDialogFragment extends DialogFragment implements View.OnC
             topImage.setImageResource(getResources().getIdentifier(String.format("bg_top_dialog_%d_%d", layoutVariant, vr_bg), "drawable", getContext().getPackageName()));
         }
 
-        view.findViewById(IdRes.myImageButtonClose).setOnClickListener(this);
+        view.findViewById(R.id.myImageButtonClose).setOnClickListener(this);
         actionButton.setOnClickListener(this);
 
         actionButton.setBackgroundResource(getResources().getIdentifier("button_selector_round_positive_" + vr_bg, "drawable", getContext().getPackageName()));
@@ -92,12 +91,12 @@ public class SuggestAppDialogFragment extends DialogFragment implements View.OnC
         promoItem = getArguments().getParcelable("key_Data");
         forceInstall = getArguments().getBoolean("KEY_FORCE");
         if(promoItem == null) {
-            i();
+            dismiss();
         }
 
         titleText.setText(promoItem.getTitle());
         descriptionText.setText(promoItem.getDescription());
-        actionButton.setText(promoItem.getActionText());
+        actionButton.setText(promoItem.getCtaText());
         // Forced items hide the icon.
         if (forceInstall) {
             iconImage.setVisibility(View.GONE);
@@ -106,30 +105,30 @@ public class SuggestAppDialogFragment extends DialogFragment implements View.OnC
             // A null or empty icon URL loads the placeholder directly. Otherwise the placeholder
             // is shown while loading and again on error.
             if (promoItem.getIconUrl() == null || promoItem.getIconUrl().equals("")) {
-                Picasso.get().load(DrawableRes.ic_placeholding).into(iconImage);
+                Picasso.get().load(R.drawable.ic_placeholding).into(iconImage);
             } else {
                 Picasso.get()
                         .load(promoItem.getIconUrl())
-                        .placeholder(DrawableRes.ic_placeholding)
-                        .error(DrawableRes.ic_placeholding)
+                        .placeholder(R.drawable.ic_placeholding)
+                        .error(R.drawable.ic_placeholding)
                         .into(iconImage);
             }
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), StyleRes.MyTransparentDialogUpdate);
-        builder.b(view);
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyTransparentDialogUpdate);
+        builder.setView(view);
+        return builder.create();
     }
 
 
     /**
      * Forced links open as stored. Other links get {SOURCE} replaced with "1" and {ADS_TYPE}
-     * replaced with AdType.current.
+     * replaced with AdType.ADS_TYPE.
      */
     private void openLink(PromoItem promoItem) {
-        String url = forceInstall ? promoItem.getLink() : promoItem.getLink()
+        String url = forceInstall ? promoItem.getClickUrl() : promoItem.getClickUrl()
                 .replace("{SOURCE}", "1")
-                .replace("{ADS_TYPE}", AdType.current);
+                .replace("{ADS_TYPE}", AdType.ADS_TYPE);
 
         AdProviderRegistry.openUrl(getActivity(), url);
     }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StringRes;
-import app.core.res.StyleRes;
+import com.videodownloader.forface.messenger.lite.R;
+
 import app.ads2.AdOrderProvider;
 import app.ads2.AdProviderRegistry;
 import app.ads2.PrefStore;
@@ -47,15 +45,15 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.dialog_update, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_update, null);
         appConfig = PrefStore.getInstance(this.getContext());
 
-        titleText = view.findViewById(IdRes.myTextViewTitle);
-        messageText = view.findViewById(IdRes.myTextViewMsg);
-        updateButton = view.findViewById(IdRes.myButtonUpdate);
-        view.findViewById(IdRes.myImageButtonClose).setOnClickListener(this);
+        titleText = view.findViewById(R.id.myTextViewTitle);
+        messageText = view.findViewById(R.id.myTextViewMsg);
+        updateButton = view.findViewById(R.id.myButtonUpdate);
+        view.findViewById(R.id.myImageButtonClose).setOnClickListener(this);
 
-        topImage = (ImageView) view.findViewById(IdRes.myImageViewTop);
+        topImage = (ImageView) view.findViewById(R.id.myImageViewTop);
 
         updateButton.setOnClickListener(this);
 
@@ -68,19 +66,19 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
         updateButton.setBackgroundResource(getResources().getIdentifier("button_selector_round_positive_" + vr_bg, "drawable", getContext().getPackageName()));
 
-        titleText.setText(getString(StringRes.new_version));
+        titleText.setText(getString(R.string.new_version));
         updateLevel = appConfig.getUpdateImportant();
         if (updateLevel == 0) {
-            messageText.setText(getString(StringRes.suggest_update));
+            messageText.setText(getString(R.string.suggest_update));
         } else {
-            messageText.setText(getString(StringRes.force_update));
+            messageText.setText(getString(R.string.force_update));
         }
 
         updateUrl = appConfig.getMarketGoUpdate();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), StyleRes.MyTransparentDialogUpdate);
-        builder.b(view);
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyTransparentDialogUpdate);
+        builder.setView(view);
+        return builder.create();
     }
 
     public void clearInstance() {
@@ -93,24 +91,24 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         // On a forced update, closing finishes the activity and exits the process, so the app
         // cannot continue without updating.
-        if (v.getId() == IdRes.myImageButtonClose) {
+        if (v.getId() == R.id.myImageButtonClose) {
             if (updateLevel == 0) {
-                i();
+                dismiss();
             } else {
                 getActivity().finish();
                 System.exit(0);
             }
-        } else if (v.getId() == IdRes.myButtonUpdate) {
+        } else if (v.getId() == R.id.myButtonUpdate) {
             // A null or empty URL falls back to the store page for this app's own package.
             if (updateUrl != null && !updateUrl.equals("")) {
                 AdProviderRegistry.openUrl(getContext(), updateUrl);
             } else {
-                AdProviderRegistry.openAppPage(getContext(), getActivity().getPackageName());
+                AdProviderRegistry.openStore(getContext(), getActivity().getPackageName());
             }
 
             // After opening the link, a forced update also exits instead of returning to the app.
             if (updateLevel == 0) {
-                i();
+                dismiss();
             } else {
                 getActivity().finish();
                 System.exit(0);

@@ -3,12 +3,12 @@ package com.DrasaVik.Game;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.DrasaVik.videoshdforfb.storage.Prefs;
+import com.DrasaVik.videoshdforfb.media.Prefs;
 
-import g.a0;
-import g.d0;
-import g.f0;
-import g.t;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -41,8 +41,13 @@ public class GameDataTask extends AsyncTask<String, Integer, String> {
         catch (Exception e){
             e.printStackTrace();
         }
+        // A game server set in the config (the stand-in one here) takes the place of the built-in one.
+        String serverUrl = (String) Prefs.get("GAME_SERVER_URL", "");
+        if (serverUrl.length() > 0) {
+            url = serverUrl;
+        }
 
-        a0 client = new a0();
+        OkHttpClient client = new OkHttpClient();
 
 
         String pk = context.getPackageName();
@@ -72,20 +77,20 @@ public class GameDataTask extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         }
 
-        t.a_2 body32 = new t.a_2();
-        body32.a("datas", payload);
-        body32.a("token", token);
+        FormBody.Builder body32 = new FormBody.Builder();
+        body32.add("datas", payload);
+        body32.add("token", token);
 
-        t formBody = body32.a();
-        d0.a_2 request = new d0.a_2()
-                .b(url)
-                .a(formBody);
-        d0 reques = request.a();
+        FormBody formBody = body32.build();
+        Request.Builder request = new Request.Builder()
+                .url(url)
+                .post(formBody);
+        Request reques = request.build();
         try {
-            f0 response = client.a(reques).execute();
-            if (response.r()) {
-                if (response.k() != null) {
-                    String string = response.k().o();
+            Response response = client.newCall(reques).execute();
+            if (response.isSuccessful()) {
+                if (response.body() != null) {
+                    String string = response.body().string();
                     try {
                         JSONObject json = new JSONObject(string);
                         data = json.getString("data");

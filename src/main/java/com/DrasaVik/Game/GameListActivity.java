@@ -23,13 +23,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import elvolio.fbdlite.utifbdler.screen.BaseActivity;
+import elvolio.fbdlite.utifbdler.screen.BaseScreen;
 
 /**
  * Grid of games from the fetched list. A tap opens PlayGameActivity with the item's url, title and
  * rotate.
  */
-public class GameListActivity extends BaseActivity {
+public class GameListActivity extends BaseScreen {
 
     RecyclerView.LayoutManager layoutManager;
     GameAdapter adapter;
@@ -47,9 +47,9 @@ public class GameListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The back arrow finishes after the ad, regardless of the ad's result.
-                adManager.showAd(new AdsApplication.AdCompletionListener() {
+                adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                     @Override
-                    public void onComplete(boolean isDone) {
+                    public void onAdResult(boolean isDone) {
                         finish();
                     }
                 });
@@ -114,9 +114,9 @@ public class GameListActivity extends BaseActivity {
     }
     @Override
     public void onBackPressed() {
-        adManager.showAd(new AdsApplication.AdCompletionListener() {
+        adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
-            public void onComplete(boolean isDone) {
+            public void onAdResult(boolean isDone) {
                 // Only a completed ad resets SHOWLOCK and LOCK_TIME. The activity finishes either
                 // way.
                 if(isDone) {
@@ -152,7 +152,7 @@ public class GameListActivity extends BaseActivity {
      * JSON gives an empty list. An entry missing a field stops parsing and returns the items read
      * before it.
      */
-    public List<GameItem> parseGames() {
+    public static List<GameItem> parseGames() {
 
         List<GameItem> gameItems = new ArrayList<>();
         String header_str = (String) Prefs.get("data_game", "");

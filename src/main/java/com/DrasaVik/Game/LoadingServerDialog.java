@@ -8,11 +8,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.DrasaVik.videoshdforfb.storage.Prefs;
+import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.videodownloader.forface.messenger.lite.R;
 
-import app.ads.listener.AdLoadListener;
+import adkit.core.listener.AdLoadListener;
 import elvolio.fbdlite.utifbdler.widget.medium.NativeAdsLayout;
 
 public class LoadingServerDialog extends Dialog {
@@ -43,7 +43,7 @@ public class LoadingServerDialog extends Dialog {
 
         adsLayout.setOnLoadedResponse(new AdLoadListener() {
             @Override
-            public void onFailure() {
+            public void onFailed() {
 
             }
 

@@ -32,13 +32,13 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import elvolio.fbdlite.utifbdler.screen.BaseActivity;
+import elvolio.fbdlite.utifbdler.screen.BaseScreen;
 
 /**
  * Full-screen WebView host for one game. It reads the url_home, title and rotate extras from the
  * launching intent.
  */
-public class PlayGameActivity extends BaseActivity implements View.OnClickListener {
+public class PlayGameActivity extends BaseScreen implements View.OnClickListener {
     static int FILE_CHOOSER_REQUEST_CODE = 1001;
     private ValueCallback<Uri> uploadMessage;
     public ValueCallback<Uri[]> filePathCallback;
@@ -64,9 +64,9 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        adManager.showAd(new AdsApplication.AdCompletionListener() {
+                        adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                             @Override
-                            public void onComplete(boolean isDone) {
+                            public void onAdResult(boolean isDone) {
                                 finish();
                             }
                         });
@@ -288,7 +288,7 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
             startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -10,7 +10,7 @@ import com.DrasaVik.videoshdforfb.activity.HomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.ads.center.model.MessageData;
+import app.ads.data.model.MessageData;
 import app.ads.core.notify.MessageNotifier;
 import app.ads2.AdProviderRegistry;
 import app.ads2.PrefStore;

@@ -35,6 +35,14 @@ public class RemindReciever extends BroadcastReceiver {
             "Bried is life but love is long."
     };
 
+    /**
+     * Days since the epoch in the calendar's own time zone, so that the difference of two days
+     * also holds across the turn of a year.
+     */
+    private static int localDay(Calendar cal) {
+        return (int) ((cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000L);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -51,8 +59,8 @@ public class RemindReciever extends BroadcastReceiver {
         if (lastLaunch > 0) {
             Calendar calLastLaunch = Calendar.getInstance();
             calLastLaunch.setTimeInMillis(lastLaunch);
-            dayToday = calToday.get(Calendar.DAY_OF_YEAR);
-            dayLastLaunch = calLastLaunch.get(Calendar.DAY_OF_YEAR);
+            dayToday = localDay(calToday);
+            dayLastLaunch = localDay(calLastLaunch);
         } else {
             return;
         }

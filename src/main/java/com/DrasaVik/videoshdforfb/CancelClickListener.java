@@ -7,7 +7,7 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
     /**
      * The activity argument is ignored.
      */
-    CancelClickListener(final VideoFolder videoFolderActivity) {
+    CancelClickListener(final BaseActivity videoFolderActivity) {
     }
 
     /**

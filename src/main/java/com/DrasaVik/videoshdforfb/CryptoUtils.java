@@ -5,7 +5,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.DrasaVik.videoshdforfb.media.AesCipher;
+import com.DrasaVik.Game.AesCipher;
 
 public class CryptoUtils {
 

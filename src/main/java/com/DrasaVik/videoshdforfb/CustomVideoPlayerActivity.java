@@ -63,7 +63,7 @@ public class CustomVideoPlayerActivity extends BaseActivity {
 
         adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
-            public void onComplete(boolean success) {
+            public void onAdResult(boolean success) {
                 player.p();
             }
         });

@@ -10,16 +10,18 @@ import data.local.model.MediaItem;
 import java.io.File;
 
 /**
- * Deletes the media file on confirm and removes it from the folder's adapter only if deletion
+ * Deletes the media file on confirm and removes it from the list's adapter only if deletion
  * succeeded.
  */
 public class DeleteClickListener implements DialogInterface.OnClickListener {
-    final VideoFolder folder;
+    final BaseActivity folder;
     final MediaItem video;
+    final VideoAdapter adapter;
 
-    DeleteClickListener(VideoFolder folder, MediaItem video) {
+    DeleteClickListener(BaseActivity folder, MediaItem video, VideoAdapter adapter) {
         this.folder = folder;
         this.video = video;
+        this.adapter = adapter;
     }
 
     public Boolean deleteFile(String deletePath) {
@@ -41,9 +43,10 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
         // The name is the text after the last slash.
         String name = video.getPath().substring(video.getPath().lastIndexOf("/") + 1);
         if (b) {
-            // folder.adapter must be the adapter that shows this item, or the row stays.
-            folder.adapter.removeItem(video);
-            folder.updateEmptyView();
+            adapter.removeItem(video);
+            if (folder instanceof VideoFolder) {
+                ((VideoFolder) folder).updateEmptyView();
+            }
             Toast.makeText(folder, "Deleted: " + name, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(folder, "Cannot delete file: " + name, Toast.LENGTH_SHORT).show();

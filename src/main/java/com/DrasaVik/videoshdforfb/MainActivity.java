@@ -178,9 +178,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         builder.setNeutralButton(getString(com.videodownloader.forface.messenger.lite.R.string.rate_now), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (marketUrl == null || marketUrl.equals("")) {
-                    AdProviderRegistry.openMarketPackage(context, getPackageName());
+                    AdProviderRegistry.openStore(context, getPackageName());
                 } else {
-                    AdProviderRegistry.openMarketUrl(context, marketUrl);
+                    AdProviderRegistry.openUrl(context, marketUrl);
                 }
                 exitDialog.dismiss();
             }
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileUploadCallback = uploadMsg;
             Intent i = new Intent("android.intent.action.GET_CONTENT");
             i.addCategory("android.intent.category.OPENABLE");
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    String[] themeStyles = {"default.css", "blackstyle.css", "deeppurplestyle.css", "redstyle.css", "greenstyle.css", " limestyle.css",
+    String[] themeStyles = {"default.css", "blackstyle.css", "deeppurplestyle.css", "redstyle.css", "greenstyle.css", "limestyle.css",
             "yellowstyle.css", "cyanstyle.css", "purplestyle.css", "blackstyle.css", "deeporangestyle.css",
             "orangestyle.css", "amberstyle.css", "yellowstyle.css", "limestyle.css", "lightgreenstyle.css", "tealstyle.css", "cyanstyle.css"};
 
@@ -405,11 +405,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        rootLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
         // Initialize the toolbar layout and buttons
         toolBar = (LinearLayout) findViewById(R.id.toolBarID);
@@ -891,9 +891,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (searchView.getVisibility() == View.VISIBLE) {
             searchView.setVisibility(View.GONE);
         } else if (this.webView.canGoBack()) {
-            adManager.showAds(new AdsApplication.AdCompletionListener() {
+            adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                 @Override
-                public void onAdCompleted(boolean adCompleted) {
+                public void onAdResult(boolean adCompleted) {
                     if (adCompleted) {
                         Prefs.put("SHOWLOCK", false);
                         Prefs.put("LOCK_TIME", System.currentTimeMillis());
@@ -903,9 +903,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             });
             this.webView.goBack();
         } else {
-            adManager.loadAds(new AdsApplication.AdCompletionListener() {
+            adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                 @Override
-                public void onAdCompleted(boolean adCompleted) {
+                public void onAdResult(boolean adCompleted) {
                 }
             });
             finish();
@@ -925,14 +925,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(new Intent(this, GameListActivity.class));
                 break;
             case com.videodownloader.forface.messenger.lite.R.id.imageButtonMore:
-                if (adManager.getMoreApps().size() > 0) {
+                if (adsApplication.getMoreApps().size() > 0) {
 
                     startActivity(new Intent(this, MoreAppActivity.class));
 
                 } else {
-                    adManager.loadAds(new AdsApplication.AdCompletionListener() {
+                    adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                         @Override
-                        public void onAdCompleted(boolean adCompleted) {
+                        public void onAdResult(boolean adCompleted) {
                         }
                     });
                 }
@@ -953,9 +953,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case com.videodownloader.forface.messenger.lite.R.id.imageButtonVideos:
                 currentUrl = watchUrl;
                 webView.loadUrl(currentUrl);
-                adManager.showAds(new AdsApplication.AdCompletionListener() {
+                adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                     @Override
-                    public void onAdCompleted(boolean adCompleted) {
+                    public void onAdResult(boolean adCompleted) {
                     }
                 });
                 Prefs.put("SHOWLOCK", false);
@@ -972,9 +972,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 helpDialog.show();
                 break;
             case com.videodownloader.forface.messenger.lite.R.id.imageMenuLeft:
-                adManager.loadAds(new AdsApplication.AdCompletionListener() {
+                adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                     @Override
-                    public void onAdCompleted(boolean adCompleted) {
+                    public void onAdResult(boolean adCompleted) {
                     }
                 });
                 finish();
@@ -1117,9 +1117,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_videosdownload) {
             Prefs.put("SHOWLOCK", false);
             Prefs.put("LOCK_TIME", System.currentTimeMillis());
-            adManager.showAds(new AdsApplication.AdCompletionListener() {
+            adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                 @Override
-                public void onAdCompleted(boolean adCompleted) {
+                public void onAdResult(boolean adCompleted) {
                     Intent intent = new Intent(MainActivity.this, VideoFolder.class);
                     startActivity(intent);
                 }
@@ -1148,9 +1148,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Intent intent = new Intent(this, SettingPassActivity.class);
             startActivity(intent);
         } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_online) {
-            adManager.showAds(new AdsApplication.AdCompletionListener() {
+            adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                 @Override
-                public void onAdCompleted(boolean adCompleted) {
+                public void onAdResult(boolean adCompleted) {
                     if (adCompleted) {
                         Prefs.put("SHOWLOCK", false);
                         Prefs.put("LOCK_TIME", System.currentTimeMillis());
@@ -1207,7 +1207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         DrawerLayout  drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

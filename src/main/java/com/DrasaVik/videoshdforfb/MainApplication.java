@@ -10,8 +10,12 @@ import android.webkit.CookieSyncManager;
 
 import com.DrasaVik.Game.ClearTaskActivity;
 import com.DrasaVik.reciever.MessageCenterReceiver;
+import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.DrasaVik.videoshdforfb.media.WebViewHelper;
+import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdActivity;
+
+import androidx.multidex.MultiDex;
 
 import app.ads2.AdProviderRegistry;
 import app.ads2.AdsApplication;
@@ -51,7 +55,7 @@ public class MainApplication extends AdsApplication implements Application.Activ
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.p.a_2.c(base);
+        MultiDex.install(base);
     }
 
     /**
@@ -74,6 +78,7 @@ public class MainApplication extends AdsApplication implements Application.Activ
 
     @Override
     public void onCreate() {
+        Prefs.init(this);
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Lifecycle callbacks need API 14. Below that, onActivityStopped is never delivered.
@@ -89,9 +94,9 @@ public class MainApplication extends AdsApplication implements Application.Activ
         initServices();
         configureCookies();
 
-        d.d.a.b_2.a_2 loptions = new d.d.a.b_2.a_2();
-        loptions.a(true);
-        loptions.a(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.Builder loptions = new FlurryAgent.Builder();
+        loptions.withLogEnabled(true);
+        loptions.build(this, "YOUR_FLURRY_API_KEY");
     }
 
     @Override

@@ -18,12 +18,13 @@ import app.ads2.AdsApplication;
 import app.ads2.PrefStore;
 import app.ads2.Toaster;
 import app.ads.data.model.MessageData;
-import app.ads.listener.AdLoadListener;
+import adkit.core.listener.AdLoadListener;
 import app.ads.ui.adapter.MessageSection;
 import app.ads.ui.dialog.MessageDetailDialog;
 
 import com.DrasaVik.videoshdforfb.activity.HomeActivity;
 import com.DrasaVik.videoshdforfb.media.Prefs;
+import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.videodownloader.forface.messenger.lite.R;
@@ -64,14 +65,14 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
 
         initViews();
 
-        d.d.a.b_2.a("MessageActivity_Start");
+        FlurryAgent.logEvent("MessageActivity_Start");
     }
 
     private void initViews() {
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        s().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         backImage = (ImageView)findViewById(R.id.imageBack);
         backImage.setOnClickListener(this);
@@ -101,7 +102,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
         if (nativeAdsLayout != null){
             nativeAdsLayout.setOnLoadedResponse(new AdLoadListener() {
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     nativeAdsLayout.setVisibility(View.GONE);
                 }
 
@@ -139,7 +140,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
      */
     private void loadMessages() {
         Gson gson = new Gson();
-        String json = messageStore.getOldMessageCenter();
+        String json = messageStore.getMessages();
         if (!json.isEmpty()) {
             messages = gson.fromJson(json, new TypeToken<List<MessageData>>(){}.getType());
             messageAdapter.d();
@@ -183,7 +184,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
                 }
             }
         });
-        dialog.a(n(), "Message_detail");
+        dialog.show(getSupportFragmentManager(), "Message_detail");
     }
 
     private void saveMessages() {
@@ -193,7 +194,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
         // The whole list is serialized and overwrites the stored value on every save.
         json = gson.toJson(messages);
 
-        PrefStore.getInstance(context).setOldMessageCenter(json);
+        PrefStore.getInstance(context).setMessages(json);
     }
 
 
@@ -281,7 +282,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
         // the ad.
         adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
-            public void onComplete(boolean success) {
+            public void onAdResult(boolean success) {
 
             }
         });

@@ -16,9 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.ads2.AdsApplication;
-import app.ads.listener.AdLoadListener;
+import adkit.core.listener.AdLoadListener;
 
 import com.DrasaVik.videoshdforfb.media.Prefs;
+import com.flurry.android.FlurryAgent;
 import com.google.android.material.textfield.TextInputEditText;
 import com.videodownloader.forface.messenger.lite.R;
 
@@ -48,7 +49,7 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
 
-        d.d.a.b_2.a("PasteLinkActivity_start");
+        FlurryAgent.logEvent("PasteLinkActivity_start");
 
         setContentView(R.layout.activity_paste_link);
 
@@ -114,7 +115,7 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
         connectAdsLayout.setVisibility(View.VISIBLE);
         connectAdsLayout.setOnLoadedResponse(new AdLoadListener() {
             @Override
-            public void onFailure() {
+            public void onFailed() {
 
             }
 
@@ -159,7 +160,7 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
 
         adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
-            public void onComplete(boolean success) {
+            public void onAdResult(boolean success) {
             }
         });
 
@@ -173,7 +174,7 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
         switch (id) {
             case R.id.getVideoBtn:
                 String linkUrl = linkInput.getText().toString();
-                d.d.a.b_2.a("PasteLinkGetVideo");
+                FlurryAgent.logEvent("PasteLinkGetVideo");
 
                 // Only text containing "facebook.com" passes. Anything else, including empty
                 // input, shows a toast and keeps the screen open.
@@ -208,7 +209,7 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
                 // showInterstitial. Both finish without waiting for the callback.
                 adsApplication.showInterstitialNow(new AdsApplication.AdCompletionListener() {
                     @Override
-                    public void onComplete(boolean b) {
+                    public void onAdResult(boolean b) {
 
                     }
                 });

@@ -36,9 +36,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     ArrayList<MediaItem> videos;
     Context context;
-    VideoFolder folder;
+    BaseActivity folder;
 
-    public VideoAdapter(Context context, ArrayList<MediaItem> videos, VideoFolder resultActivity) {
+    public VideoAdapter(Context context, ArrayList<MediaItem> videos, BaseActivity resultActivity) {
         this.videos = videos;
         this.context = context;
         folder = resultActivity;
@@ -148,16 +148,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The dialog is built for any item, but builder.c() is called only for a non-null one;
+     * The dialog is built for any item, but builder.show() is called only for a non-null one;
      * DeleteClickListener performs the deletion.
      */
     public void confirmDelete(MediaItem video, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(folder);
-        builder.a(folder.getResources().getString(R.string.delet1));
-        builder.c(folder.getString(R.string.confirm_yes), new DeleteClickListener(folder, video));
-        builder.a(folder.getString(R.string.confirm_no), new CancelClickListener(folder));
+        builder.setMessage(folder.getResources().getString(R.string.delet1));
+        builder.setPositiveButton(folder.getString(R.string.confirm_yes), new DeleteClickListener(folder, video, this));
+        builder.setNegativeButton(folder.getString(R.string.confirm_no), new CancelClickListener(folder));
         if (video != null) {
-            builder.c();
+            builder.show();
         }
     }
 

@@ -87,9 +87,9 @@ public class VideoControllerActivity extends BaseActivity implements SurfaceHold
 
     @Override
     public void close() {
-        AdManager.showInterstitial(new AdsApplication.AdCompletionListener() {
+        adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
-            public void onAdCompleted(boolean z) {
+            public void onAdResult(boolean z) {
             }
         });
 

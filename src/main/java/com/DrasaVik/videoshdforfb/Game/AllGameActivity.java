@@ -10,12 +10,12 @@ import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.videodownloader.forface.messenger.lite.R;
 
 import app.ads2.AdsApplication;
-import elvolio.fbdlite.utifbdler.screen.BaseScreenActivity;
-import elvolio.fbdlite.utifbdler.screen.GamePlayActivity;
+import elvolio.fbdlite.utifbdler.screen.BaseScreen;
+import com.DrasaVik.Game.PlayGameActivity;
 import elvolio.fbdlite.utifbdler.widget.more.GameListLayout;
-import elvolio.fbdlite.utifbdler.widget.more.model.GameItem;
+import com.DrasaVik.Game.GameItem;
 
-public class AllGameActivity extends BaseScreenActivity implements View.OnClickListener {
+public class AllGameActivity extends BaseScreen implements View.OnClickListener {
     private GameListLayout gameListLayout;
     ImageButton backButton;
 
@@ -26,9 +26,9 @@ public class AllGameActivity extends BaseScreenActivity implements View.OnClickL
         // super.onBackPressed() runs straight after the call, so closing never depends on the ad
         // result.
         if(!(Boolean) Prefs.get("PremiumAccount", false))
-            adsManager.showInterstitialAd(new AdsApplication.AdCompletionListener() {
+            adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                 @Override
-                public void onCompleted(boolean shown) {
+                public void onAdResult(boolean shown) {
 
                 }
             });
@@ -57,9 +57,9 @@ public class AllGameActivity extends BaseScreenActivity implements View.OnClickL
             public void onGameClick(final GameItem gameItem) {
                 // The game opens only from the completion callback. It opens whether or not an ad
                 // was shown, because the flag is ignored.
-                adsManager.showAd(new AdsApplication.AdCompletionListener() {
+                adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                     @Override
-                    public void onCompleted(boolean shown) {
+                    public void onAdResult(boolean shown) {
                         openGamePlay(gameItem);
                     }
                 });
@@ -75,14 +75,14 @@ public class AllGameActivity extends BaseScreenActivity implements View.OnClickL
     }
 
     /**
-     * Passes the tapped item's fields to GamePlayActivity as extras under these keys.
+     * Passes the tapped item's fields to PlayGameActivity as extras under these keys.
      */
     private void openGamePlay(GameItem gameItem) {
-        Intent intent = new Intent(this, GamePlayActivity.class);
+        Intent intent = new Intent(this, PlayGameActivity.class);
         intent.putExtra("url_home", gameItem.getUrl());
         intent.putExtra("title", gameItem.getTitle());
         intent.putExtra("rotate", gameItem.getRotate());
-        intent.putExtra("icon", gameItem.getIcon());
+        intent.putExtra("icon", gameItem.getIconUrl());
         startActivity(intent);
     }
 }

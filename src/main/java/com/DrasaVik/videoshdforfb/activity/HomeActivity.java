@@ -33,14 +33,14 @@ import com.videodownloader.forface.messenger.lite.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.listener.AdLoadListener;
+import adkit.core.listener.AdLoadListener;
 import app.ads2.AdProviderRegistry;
 import app.ads2.AdsApplication;
 import app.ads2.PrefStore;
 import app.ads.ui.dialog.AppDialog;
-import core.tracking.analytics.EventTracker;
-import core.video.adapter.VideoAdapter;
-import core.video.model.MediaItem;
+import com.flurry.android.FlurryAgent;
+import com.DrasaVik.videoshdforfb.VideoAdapter;
+import data.local.model.MediaItem;
 import elvolio.fbdlite.utifbdler.widget.medium.NativeAdsLayout;
 
 public class
@@ -113,7 +113,7 @@ HomeActivity extends BaseActivity {
         adsLayout = findViewById(R.id.myNativeAdsLayoutBanner);
         adsLayout.setOnLoadedResponse(new AdLoadListener() {
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 adsLayout.setVisibility(View.GONE);
             }
 
@@ -124,7 +124,7 @@ HomeActivity extends BaseActivity {
         });
         initAds();
         showExitDialog();
-        EventTracker.logEvent("HomeActivity");
+        FlurryAgent.logEvent("HomeActivity");
         // The banner loads here only when the last stored video count is 0, and 0 is also the
         // default on first run. After that, only a null result from the loader loads it again.
         if((Integer) Prefs.get("totalvideo",0) == 0)
@@ -174,7 +174,7 @@ HomeActivity extends BaseActivity {
         addLinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent("Pastelinkfromhome");
+                FlurryAgent.logEvent("Pastelinkfromhome");
                 Intent intent = new Intent(HomeActivity.this, PasteLinkActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("from", 1);
@@ -189,7 +189,7 @@ HomeActivity extends BaseActivity {
             public void onClick(View v) {
                 // The more-apps screen opens only when the ad list has entries. With an empty
                 // list, an interstitial is shown instead.
-                List<?> listAds = adsManager.getMoreApps();
+                List<?> listAds = adsApplication.getMoreApps();
 
                 if (listAds.size() > 0) {
                     Intent intent = new Intent(HomeActivity.this, MoreAppActivity.class);
@@ -197,9 +197,9 @@ HomeActivity extends BaseActivity {
                 }
                 else
                 {
-                    adsManager.showInterstitialAd(new AdsApplication.AdCompletionListener() {
+                    adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                         @Override
-                        public void onCompleted(boolean shown) {
+                        public void onAdResult(boolean shown) {
 
                         }
                     });
@@ -255,11 +255,11 @@ HomeActivity extends BaseActivity {
         {
             MediaFileLoader mediaFileLoader = new MediaFileLoader(this, new MediaFileLoader.LoadCallback() {
                 @Override
-                public void onStarted() {
+                public void onLoadStart() {
                 }
 
                 @Override
-                public void onLoaded(List<MediaItem> list) {
+                public void onLoadFinished(List<MediaItem> list) {
                     progressBar.setVisibility(View.GONE);
                     if (list != null) {
                         // The count is stored so the next onCreate can decide whether to load the

@@ -13,7 +13,7 @@ import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.videodownloader.forface.messenger.lite.R;
 
 import app.ads2.AdsApplication;
-import core.tracking.analytics.EventTracker;
+import com.flurry.android.FlurryAgent;
 
 public class SplashActivity extends BaseActivity {
     Boolean countdownDone;
@@ -36,9 +36,9 @@ public class SplashActivity extends BaseActivity {
     private void openHome() {
         Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
         startActivity(intent);
-        adsManager.showInterstitialAd(new AdsApplication.AdCompletionListener() {
+        adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
-            public void onCompleted(boolean shown) {
+            public void onAdResult(boolean shown) {
                 Prefs.put("ShowingAds",false);
             }
         });
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        EventTracker.logEvent("SplashActivity");
+        FlurryAgent.logEvent("SplashActivity");
         LinearLayout titlePolicyLayout = findViewById(R.id.policyText);
         policyLayout = findViewById(R.id.acceptPolicyLayout);
         startButton = findViewById(R.id.btnStart);
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Prefs.put("AcceptedPolicy", true);
-                EventTracker.logEvent("AcceptedPolicy");
+                FlurryAgent.logEvent("AcceptedPolicy");
                 openHome();
             }
         });
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
         if ((Boolean) Prefs.get("AcceptedPolicy", false)) {
             startCountdown(initialCountdown);
         } else {
-            EventTracker.logEvent("SplashActivity_first");
+            FlurryAgent.logEvent("SplashActivity_first");
             policyLayout.setVisibility(View.VISIBLE);
         }
     }

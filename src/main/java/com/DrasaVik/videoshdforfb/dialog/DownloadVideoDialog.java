@@ -15,8 +15,8 @@ import com.DrasaVik.videoshdforfb.media.LinkFetcher;
 import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.videodownloader.forface.messenger.lite.R;
 import core.model.media.MediaLink;
-import core.analytics.events.EventLogger;
-import ads.listener.callback.AdLoadListener;
+import com.flurry.android.FlurryAgent;
+import adkit.core.listener.AdLoadListener;
 
 import elvolio.fbdlite.utifbdler.widget.medium.NativeAdsLayout;
 
@@ -65,12 +65,12 @@ public class DownloadVideoDialog extends Dialog {
         // dialog stores a link.
         Prefs.put("HD_VIDEO_LINK", "");
         Prefs.put("AUDIO_VIDEO_LINK", "");
-        EventLogger.logEvent("DownloadVideoDialog");
+        FlurryAgent.logEvent("DownloadVideoDialog");
         this.adsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
         adsLayout.setVisibility(View.VISIBLE);
         adsLayout.setOnLoadedResponse(new AdLoadListener() {
             @Override
-            public void onAdFailed() {
+            public void onFailed() {
                 adsLayout.setVisibility(View.GONE);
             }
 
@@ -116,7 +116,7 @@ public class DownloadVideoDialog extends Dialog {
 
         adsLayout.setOnLoadedResponse(new AdLoadListener() {
             @Override
-            public void onAdFailed() {
+            public void onFailed() {
                 adsLayout.setVisibility(View.GONE);
             }
 
@@ -131,7 +131,7 @@ public class DownloadVideoDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    EventLogger.logEvent("DownloadVideoDialog_watch");
+                    FlurryAgent.logEvent("DownloadVideoDialog_watch");
                     listener.onHelpOptionSelected(1);
                 }
                 // Dismisses even when no listener is set, so this button always closes the dialog.
@@ -148,7 +148,7 @@ public class DownloadVideoDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    EventLogger.logEvent("DownloadVideoDialog_SD");
+                    FlurryAgent.logEvent("DownloadVideoDialog_SD");
                     listener.onHelpOptionSelected(2);
                 }
                 dismiss();
@@ -162,7 +162,7 @@ public class DownloadVideoDialog extends Dialog {
                 // dialog stays open.
                 if (hdLink.length() > 0) {
                     if (listener != null) {
-                        EventLogger.logEvent("DownloadVideoDialog_HD");
+                        FlurryAgent.logEvent("DownloadVideoDialog_HD");
                         if (!hdLink.isEmpty()) {
                             // Stored before option 3 is reported, so the handler for that option
                             // can read the chosen link from Prefs.
@@ -188,7 +188,7 @@ public class DownloadVideoDialog extends Dialog {
                     } else {
                         Prefs.put("AUDIO_VIDEO_LINK", "");
                     }
-                    EventLogger.logEvent("DownloadVideoDialog_AUDIO");
+                    FlurryAgent.logEvent("DownloadVideoDialog_AUDIO");
                     listener.onHelpOptionSelected(4);
                     dismiss();
                 }

@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.videodownloader.forface.messenger.lite.R;
-import core.analytics.events.EventLogger;
-import ads.listener.callback.AdLoadListener;
+import com.flurry.android.FlurryAgent;
+import adkit.core.listener.AdLoadListener;
 
 import elvolio.fbdlite.utifbdler.widget.medium.NativeAdsLayout;
 
@@ -26,13 +26,13 @@ public class DownloadingVideoDialog extends Dialog {
         setContentView(R.layout.downloading_dialog);
         getWindow().setBackgroundDrawableResource(17170445);
         setCancelable(true);
-        EventLogger.logEvent("DownloadingVideoDialog");
+        FlurryAgent.logEvent("DownloadingVideoDialog");
         this.adsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);
         adsLayout.setVisibility(View.VISIBLE);
         // The ad area is visible from the start and is hidden only if the ad fails to load.
         adsLayout.setOnLoadedResponse(new AdLoadListener() {
             @Override
-            public void onAdFailed() {
+            public void onFailed() {
                 adsLayout.setVisibility(View.GONE);
             }
 

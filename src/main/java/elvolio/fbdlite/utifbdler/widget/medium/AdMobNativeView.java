@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import lib.ads.R;
-import lib.ads.callback.AdLoadListener;
+import adkit.core.listener.AdLoadListener;
 
 import elvolio.fbdlite.utifbdler.widget.medium.base.AdConfig;
 import elvolio.fbdlite.utifbdler.widget.medium.base.AdContract;

@@ -18,7 +18,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
 import lib.ads.R;
-import lib.ads.callback.AdLoadListener;
+import adkit.core.listener.AdLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import elvolio.fbdlite.utifbdler.widget.medium.base.LoadingAdView;
 import java.util.List;
 
 /**
- * Shows one promo item from AppUtils.loadAds, picked from the loaded list, in the layout chosen by
+ * Shows one promo item from AppUtils.loadPromoItems, picked from the loaded list, in the layout chosen by
  * the config size.
  */
 public class MediumAdView extends LoadingAdView
@@ -58,7 +58,7 @@ public class MediumAdView extends LoadingAdView
                     try {
                         // Any exception becomes a null result, which onPostExecute treats as a
                         // failure.
-                        return AppUtils.loadAds(context);
+                        return AppUtils.loadPromoItems(context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -127,7 +127,7 @@ public class MediumAdView extends LoadingAdView
         adContainer.addView(adView);
 
         // The bounds 0 and size - 1 come from a list the caller has checked is non-empty.
-        int index = AdOrderProvider.nextIndex(0, adsResponseList.size() - 1);
+        int index = AdOrderProvider.randomInt(0, adsResponseList.size() - 1);
 
         final ImageView native_icon_image = (ImageView) adView.findViewById(R.id.icon);
         final TextView native_header = (TextView) adView.findViewById(R.id.primary);
@@ -209,6 +209,6 @@ public class MediumAdView extends LoadingAdView
                 .replace("{SOURCE}", "1")
                 .replace("{ADS_TYPE}", AdType.ADS_TYPE);
 
-        AdProviderRegistry.trackClick(context, finalUrl);
+        AdProviderRegistry.openUrl(context, finalUrl);
     }
 }

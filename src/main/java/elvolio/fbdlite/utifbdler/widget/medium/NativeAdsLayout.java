@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import lib.ads.callback.AdLoadListener;
-import lib.ads.promo.data.local.AppUtils;
-import lib.ads.promo.model.PromoItem;
+import adkit.core.listener.AdLoadListener;
+import adkit.core.data.remote.service.AppUtils;
+import adkit.core.data.model.PromoItem;
 import app.ads2.AdOrderProvider;
 import app.ads2.PrefStore;
 
@@ -152,7 +152,7 @@ public class NativeAdsLayout
         if (canShowGG && canShowFB) {
             // When both networks qualify, AdOrderProvider decides which one goes first. The other
             // stays queued as the fallback.
-            int pickIndex = AdOrderProvider.pickIndex(0, 1);
+            int pickIndex = AdOrderProvider.randomInt(0, 1);
             if (pickIndex == 0) {
                 pendingTypes.add(0);
                 pendingTypes.add(1);

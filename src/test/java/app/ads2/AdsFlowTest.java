@@ -1,0 +1,156 @@
+package app.ads2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.DrasaVik.videoshdforfb.MainActivity;
+import com.DrasaVik.videoshdforfb.activity.HomeActivity;
+import com.DrasaVik.videoshdforfb.activity.SplashActivity;
+import com.DrasaVik.videoshdforfb.media.Prefs;
+import com.DrasaVik.videoshdforfb.media.RemoteConfig;
+import com.DrasaVik.videoshdforfb.moreapp.MoreAppActivity;
+import com.squareup.picasso.PicassoProvider;
+import com.videodownloader.forface.messenger.lite.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+import adkit.core.data.remote.service.AppUtils;
+import stub.server.StubServer;
+
+/**
+ * The app's own ad, promo and config paths with the stand-in server; the ad networks never fill.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsFlowTest {
+    private static final String STORE = "market://details?id=com.videodownloader.forface.messenger.lite";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StubServer.start(new File("stubs/data"));
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        // MainActivity's InitTask (RemoteConfig.loadConfig) runs on the calling thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void configFromServerFillsPrefStoreAndPrefs() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        PrefStore store = PrefStore.getInstance(app);
+        assertTrue(store.isInitDone());
+        assertEquals(1, store.getInAppEnable());
+        assertEquals(100, store.getInAmongType(4));
+        assertEquals(0, store.getInAmongType(1));
+        assertEquals("http://localhost:18080/apps/trail-timer", AppUtils.loadPromoItems(app).get(1).getClickUrl());
+        assertEquals("http://localhost:18080/lookup/", Prefs.get("VIDEO_LOOKUP_URL", ""));
+        assertEquals("http://localhost:18080/game", Prefs.get("GAME_SERVER_URL", ""));
+        assertEquals("http://localhost:18080/fb/search?q=Videos", Prefs.get("FB_SEARCH", ""));
+        assertEquals(5L, Prefs.get("default_time", 0L));
+        assertEquals(1, Prefs.get("fb_api_login", 0));
+        // the config's message went through MessageCenterReceiver, which stores it
+        assertTrue(store.getMessages(), store.getMessages().contains("Welcome"));
+    }
+
+    @Test
+    public void updateDialogShownWhenConfigAnnouncesNewerVersion() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UpdateDialog");
+        assertNotNull(update);
+        assertTrue(update.getDialog().isShowing());
+        update.getDialog().findViewById(R.id.myButtonUpdate).performClick();
+        idle();
+        assertEquals(Uri.parse(STORE), shadowOf(activity).getNextStartedActivity().getData());
+        assertFalse(update.isAdded());
+    }
+
+    @Test
+    public void interstitialWithoutFillShowsPromoDialogAndCallsBack() throws Exception {
+        RemoteConfig.loadConfig(app);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btnStart).performClick();
+        idle();
+        // the splash finishes at once, so the promo comes up on home
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        idle();
+        DialogFragment promo = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SuggestAppDialog");
+        assertNotNull(promo);
+        String title = ((TextView) promo.getDialog().findViewById(R.id.myTextViewTitle)).getText().toString();
+        assertTrue(title, title.equals("Photo Notes") || title.equals("Trail Timer"));
+        assertEquals(true, Prefs.get("ShowingAds", true));
+        promo.getDialog().findViewById(R.id.myImageButtonClose).performClick();
+        idle();
+        // SplashActivity's listener ran
+        assertEquals(false, Prefs.get("ShowingAds", true));
+        assertFalse(((AdsApplication) app).isAdShowing());
+
+        // within the config's 3 minutes a second request is refused at once
+        final Boolean[] result = {null};
+        ((AdsApplication) app).showInterstitial(shown -> result[0] = shown);
+        idle();
+        assertEquals(false, result[0]);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SuggestAppDialog") == null);
+    }
+
+    @Test
+    public void moreAppsButtonListsPromoItemsAndTapOpensLink() throws Exception {
+        RemoteConfig.loadConfig(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.moreLayout).performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreAppActivity.class.getName(), more.getComponent().getClassName());
+
+        MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class, more).setup().get();
+        ListView list = activity.findViewById(R.id.moreAppList);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.moreAppTitle);
+        assertEquals("Trail Timer", title.getText().toString());
+        list.performItemClick(title, 1, 1);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://localhost:18080/apps/trail-timer", open.getDataString());
+    }
+
+    @Test
+    public void exitDialogRateNowOpensStorePage() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(Uri.parse(STORE), shadowOf(home).getNextStartedActivity().getData());
+        assertFalse(exit.isShowing());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

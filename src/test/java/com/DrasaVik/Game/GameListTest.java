@@ -1,0 +1,98 @@
+package com.DrasaVik.Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.DrasaVik.videoshdforfb.Game.AllGameActivity;
+import com.DrasaVik.videoshdforfb.media.RemoteConfig;
+import com.squareup.picasso.PicassoProvider;
+import com.videodownloader.forface.messenger.lite.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stub.server.StubServer;
+
+/**
+ * The game list comes from the stand-in game server that the config points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(new File("stubs/data"));
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        RemoteConfig.loadConfig(app);
+    }
+
+    @Test
+    public void gameListShowsGamesAndTapOpensGameWithHeaderAndOrientation() throws Exception {
+        GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        RecyclerView grid = waitForGames(activity, activity.gameList);
+        Intent play = tapGame(activity, grid, 1);
+        assertEquals("http://localhost:18080/games/racing.html", play.getStringExtra("url_home"));
+        assertEquals("Racing", play.getStringExtra("title"));
+        assertEquals(1, play.getIntExtra("rotate", 0));
+
+        PlayGameActivity game = Robolectric.buildActivity(PlayGameActivity.class, play).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
+        WebView webView = game.findViewById(R.id.webView2);
+        assertEquals("http://localhost:18080/games/racing.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("stub-log", shadowOf(webView).getLastAdditionalHttpHeaders().get("log"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingServerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void allGamesShowsSameListAndTapOpensGame() throws Exception {
+        AllGameActivity activity = Robolectric.buildActivity(AllGameActivity.class).setup().get();
+        ViewGroup layout = activity.findViewById(R.id.myGameListLayout);
+        RecyclerView grid = waitForGames(activity, (RecyclerView) layout.getChildAt(0));
+        Intent play = tapGame(activity, grid, 0);
+        assertEquals(PlayGameActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://localhost:18080/games/puzzle.html", play.getStringExtra("url_home"));
+        assertEquals("Puzzle", play.getStringExtra("title"));
+        assertEquals(0, play.getIntExtra("rotate", -1));
+        assertEquals("http://localhost:18080/games/puzzle.png", play.getStringExtra("icon"));
+    }
+
+    /** GameDataTask answers on a background thread; its result is posted to the main looper. */
+    private static RecyclerView waitForGames(Activity activity, RecyclerView grid) throws InterruptedException {
+        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    private static Intent tapGame(Activity activity, RecyclerView grid, int position) {
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

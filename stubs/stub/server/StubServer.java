@@ -48,6 +48,9 @@ public class StubServer {
         }
         try {
             server = create(dataDir.getCanonicalFile());
+        } catch (java.net.BindException e) {
+            // another test JVM of this tree already serves the port
+            return;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

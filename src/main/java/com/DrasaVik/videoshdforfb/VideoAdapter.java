@@ -30,7 +30,8 @@ import java.util.ArrayList;
 import elvolio.fbdlite.utifbdler.widget.medium.NativeAdsLayout;
 
 /**
- * Shares its list with VideoFolder; when any media exists, position 0 is the ad row tagged "ads".
+ * Shares its list with its activity (HomeActivity or VideoFolder); when any media exists,
+ * position 0 is the ad row tagged "ads".
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -78,6 +78,8 @@ public class MainActivityTest {
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("https://m.facebook.com/", web.getLastLoadedUrl());
         web.performSuccessfulPageLoadClientCallbacks();
+        System.out.println("DBG last=" + web.getLastLoadedUrl().substring(0, Math.min(300, web.getLastLoadedUrl().length())));
+        System.out.println("DBG css=" + css("default.css").substring(0, 40));
         assertTrue(web.getLastLoadedUrl().contains("window.atob('" + css("default.css") + "')"));
     }
 
@@ -97,6 +99,7 @@ public class MainActivityTest {
             dialog.findViewById(buttons[i]).performClick();
             idle();
             assertEquals(i + 1, downloads.getRequestCount());
+            System.out.println("DBG req0=" + downloads.getRequest(0) + " req1=" + downloads.getRequest(1));
             DownloadManager.Request request = downloads.getRequest(i + 1);
             assertEquals(sources[i], shadowOf(request).getUri().toString());
             assertTrue(shadowOf(request).getDestination().toString()
@@ -116,7 +119,9 @@ public class MainActivityTest {
         assertEquals(0, downloads().getRequestCount());
         AlertDialog denial = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Permission denied!", shadowOf(denial).getTitle());
+        System.out.println("DBG denial=" + denial + " " + shadowOf(denial).getTitle() + " dialogs=" + ShadowDialog.getShownDialogs());
         denial.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(10101, asked.requestCode);
         assertArrayEquals(STORAGE, asked.requestedPermissions);

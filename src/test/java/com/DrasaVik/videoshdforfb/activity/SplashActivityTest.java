@@ -44,8 +44,7 @@ public class SplashActivityTest {
 
     @Test
     public void laterRunCountsDownToHome() {
-        Robolectric.buildActivity(SplashActivity.class).setup().get().finish();
-        Prefs.put("AcceptedPolicy", true);
+        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.btnStart).performClick();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.GONE, splash.findViewById(R.id.acceptPolicyLayout).getVisibility());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());

@@ -305,7 +305,7 @@ public class InterstitialAdManager {
                     }
                     break;
                 }
-                // Promo counts as ready whenever the registry has at least one item. Ids in the
+                // Promo counts as ready whenever the stored promo list has an item. Ids in the
                 // order other than 0 to 4 are skipped.
                 case 4: {
                     if (hasProviders()) {

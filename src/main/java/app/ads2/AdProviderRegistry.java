@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
@@ -62,15 +62,11 @@ public class AdProviderRegistry {
     }
 
     /**
-     * True when the system advises explaining any of the permissions before asking again.
+     * True when the platform lets the app ask for permissions at run time (Android 6.0 and
+     * later); before that they are granted at install or not at all.
      */
-    public static boolean shouldShowRationale(Activity activity, String[] permissions) {
-        for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                return true;
-            }
-        }
-        return false;
+    public static boolean canRequestPermissions(Activity activity, String[] permissions) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**

@@ -12,6 +12,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.DrasaVik.videoshdforfb.media.Prefs;
+
 import adkit.core.data.model.PromoItem;
 import adkit.core.data.remote.service.AppUtils;
 import ads.mediation.InterstitialAdManager;
@@ -28,7 +30,6 @@ public class AdsApplication extends Application {
 
     private InterstitialAdManager adManager;
     private AdCompletionListener adCompletionListener;
-    private boolean adShowing = false;
     private Activity currentActivity;
     private boolean promoPending = false;
     private AdCompletionListener promoListener;
@@ -43,6 +44,8 @@ public class AdsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // no ad is on screen when the process starts
+        setAdShowing(false);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         adManager = InterstitialAdManager.getInstance(this, new StubAdCallbacks(this));
         registerReceivers();
@@ -85,12 +88,15 @@ public class AdsApplication extends Application {
         return AppUtils.loadPromoItems(this);
     }
 
+    /**
+     * Whether an interstitial or the promo dialog is on screen, kept in Prefs "ShowingAds".
+     */
     public void setAdShowing(boolean showing) {
-        adShowing = showing;
+        Prefs.put("ShowingAds", showing);
     }
 
     public boolean isAdShowing() {
-        return adShowing;
+        return (Boolean) Prefs.get("ShowingAds", false);
     }
 
     /**

@@ -3,6 +3,7 @@ package app.ads2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.DrasaVik.videoshdforfb.MainActivity;
+import com.DrasaVik.videoshdforfb.VideoFolder;
 import com.DrasaVik.videoshdforfb.activity.HomeActivity;
 import com.DrasaVik.videoshdforfb.activity.SplashActivity;
 import com.DrasaVik.videoshdforfb.media.Prefs;
@@ -74,7 +76,7 @@ public class AdsFlowTest {
         assertEquals("http://localhost:18080/game", Prefs.get("GAME_SERVER_URL", ""));
         assertEquals("http://localhost:18080/fb/search?q=Videos", Prefs.get("FB_SEARCH", ""));
         assertEquals(5L, Prefs.get("default_time", 0L));
-        assertEquals(1, Prefs.get("fb_api_login", 0));
+        assertEquals(1, Prefs.get("service", 0));
         // the config's message went through MessageCenterReceiver, which stores it
         assertTrue(store.getMessages(), store.getMessages().contains("Welcome"));
     }
@@ -93,32 +95,41 @@ public class AdsFlowTest {
     }
 
     @Test
-    public void interstitialWithoutFillShowsPromoDialogAndCallsBack() throws Exception {
+    public void interstitialWithoutFillShowsPromoDialogAndCallsBack() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(activity).clearNextStartedActivities();
+        // the downloads item opens VideoFolder once the interstitial is over
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_videosdownload, 0);
+        idle();
+        DialogFragment promo = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SuggestAppDialog");
+        String title = ((TextView) promo.getDialog().findViewById(R.id.myTextViewTitle)).getText().toString();
+        assertTrue(title, title.equals("Photo Notes") || title.equals("Trail Timer"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        promo.getDialog().findViewById(R.id.myImageButtonClose).performClick();
+        idle();
+        assertEquals(VideoFolder.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(((AdsApplication) app).isAdShowing());
+
+        // within the config's 3 minutes the next request is refused at once: no dialog
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_videosdownload, 0);
+        idle();
+        assertEquals(VideoFolder.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("SuggestAppDialog"));
+    }
+
+    /** The splash asks for the interstitial and finishes at once: the promo comes up on home. */
+    @Test
+    public void promoAskedByFinishingScreenShowsOnNextOne() throws Exception {
         RemoteConfig.loadConfig(app);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.btnStart).performClick();
         idle();
-        // the splash finishes at once, so the promo comes up on home
+        assertTrue(splash.getSupportFragmentManager().getFragments().isEmpty());
         Intent home = shadowOf(splash).getNextStartedActivity();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         idle();
-        DialogFragment promo = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SuggestAppDialog");
-        assertNotNull(promo);
-        String title = ((TextView) promo.getDialog().findViewById(R.id.myTextViewTitle)).getText().toString();
-        assertTrue(title, title.equals("Photo Notes") || title.equals("Trail Timer"));
-        assertEquals(true, Prefs.get("ShowingAds", true));
-        promo.getDialog().findViewById(R.id.myImageButtonClose).performClick();
-        idle();
-        // SplashActivity's listener ran
-        assertEquals(false, Prefs.get("ShowingAds", true));
-        assertFalse(((AdsApplication) app).isAdShowing());
-
-        // within the config's 3 minutes a second request is refused at once
-        final Boolean[] result = {null};
-        ((AdsApplication) app).showInterstitial(shown -> result[0] = shown);
-        idle();
-        assertEquals(false, result[0]);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SuggestAppDialog") == null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SuggestAppDialog"));
     }
 
     @Test

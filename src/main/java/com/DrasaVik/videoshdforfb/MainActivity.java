@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] granstResults) {
-        if (!AdProviderRegistry.shouldShowRationale(this, permissions)) {
+        if (!AdProviderRegistry.canRequestPermissions(this, permissions)) {
             showPermissionDialog(false);
         } else if (AdProviderRegistry.hasPermissions(this, permissions)) {
             String hdLink = (String) Prefs.get("HD_VIDEO_LINK", "");
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void requestStoragePermission() {
-        if (!AdProviderRegistry.shouldShowRationale(this, permissions)) {
+        if (!AdProviderRegistry.canRequestPermissions(this, permissions)) {
             showPermissionDialog(false);
         } else {
             ActivityCompat.requestPermissions(this, permissions, 10101);

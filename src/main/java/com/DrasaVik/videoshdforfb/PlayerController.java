@@ -196,6 +196,12 @@ public class PlayerController extends FrameLayout {
         return gestureDetector.onTouchEvent(event);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(progressUpdater);
+    }
+
     /**
      * Shows the controls when hidden and hides them when shown.
      */

@@ -79,9 +79,9 @@ public class VideoFolder extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestPermissions() {
-        // When shouldShowRationale is false, a dialog offering another request is shown instead
+        // When canRequestPermissions is false, a dialog offering another request is shown instead
         // of the system prompt.
-        if (!AdProviderRegistry.shouldShowRationale(this, PERMISSIONS)) {
+        if (!AdProviderRegistry.canRequestPermissions(this, PERMISSIONS)) {
             showPermissionDialog(false);
         } else {
             // The request code is not checked in onRequestPermissionsResult.
@@ -125,7 +125,7 @@ public class VideoFolder extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Checked in this order: no request possible, then a request possible but still missing,
         // then granted. The request code and the grant results are ignored.
-        if (!AdProviderRegistry.shouldShowRationale(this, PERMISSIONS)) {
+        if (!AdProviderRegistry.canRequestPermissions(this, PERMISSIONS)) {
             progressBar.setVisibility(View.GONE);
             showPermissionDialog(false);
         } else if (!AdProviderRegistry.hasPermissions(this, PERMISSIONS)) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DrasaVik.videoshdforfb.Game.AllGameActivity;
@@ -49,8 +50,9 @@ public class GameListTest {
     @Test
     public void gameListShowsGamesAndTapOpensGameWithHeaderAndOrientation() throws Exception {
         GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
-        RecyclerView grid = waitForGames(activity, activity.gameList);
-        Intent play = tapGame(activity, grid, 1);
+        RecyclerView grid = waitForGames(activity.gameList);
+        tapGame(grid, 1);
+        Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://localhost:18080/games/racing.html", play.getStringExtra("url_home"));
         assertEquals("Racing", play.getStringExtra("title"));
         assertEquals(1, play.getIntExtra("rotate", 0));
@@ -68,8 +70,14 @@ public class GameListTest {
     public void allGamesShowsSameListAndTapOpensGame() throws Exception {
         AllGameActivity activity = Robolectric.buildActivity(AllGameActivity.class).setup().get();
         ViewGroup layout = activity.findViewById(R.id.myGameListLayout);
-        RecyclerView grid = waitForGames(activity, (RecyclerView) layout.getChildAt(0));
-        Intent play = tapGame(activity, grid, 0);
+        RecyclerView grid = waitForGames((RecyclerView) layout.getChildAt(0));
+        tapGame(grid, 0);
+        // Here the game opens once the interstitial (the promo dialog with this config) is closed.
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            ((DialogFragment) shown).dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayGameActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://localhost:18080/games/puzzle.html", play.getStringExtra("url_home"));
         assertEquals("Puzzle", play.getStringExtra("title"));
@@ -78,7 +86,7 @@ public class GameListTest {
     }
 
     /** GameDataTask answers on a background thread; its result is posted to the main looper. */
-    private static RecyclerView waitForGames(Activity activity, RecyclerView grid) throws InterruptedException {
+    private static RecyclerView waitForGames(RecyclerView grid) throws InterruptedException {
         for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,9 +98,8 @@ public class GameListTest {
         return grid;
     }
 
-    private static Intent tapGame(Activity activity, RecyclerView grid, int position) {
+    private static void tapGame(RecyclerView grid, int position) {
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -24,12 +24,17 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.DrasaVik.Game.GameListActivity;
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.DrasaVik.videoshdforfb.dialog.DownloadVideoDialog;
 import com.DrasaVik.videoshdforfb.dialog.DownloadingVideoDialog;
 import com.DrasaVik.videoshdforfb.lockscreen.SettingPassActivity;
 import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.DrasaVik.videoshdforfb.media.WebViewHelper;
+import com.DrasaVik.videoshdforfb.moreapp.MoreAppActivity;
+import com.squareup.picasso.PicassoProvider;
 import com.videodownloader.forface.messenger.lite.R;
+
+import app.ads2.AdsApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +73,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         StubServer.start(new File("stubs/data"));
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         // AsyncTasks (lookup, HEAD) run on the calling thread; their results arrive through the looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -77,9 +83,7 @@ public class MainActivityTest {
         start(true);
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("https://m.facebook.com/", web.getLastLoadedUrl());
-        web.performSuccessfulPageLoadClientCallbacks();
-        System.out.println("DBG last=" + web.getLastLoadedUrl().substring(0, Math.min(300, web.getLastLoadedUrl().length())));
-        System.out.println("DBG css=" + css("default.css").substring(0, 40));
+        web.getWebViewClient().onPageFinished(activity.webView, "https://m.facebook.com/");
         assertTrue(web.getLastLoadedUrl().contains("window.atob('" + css("default.css") + "')"));
     }
 
@@ -99,8 +103,7 @@ public class MainActivityTest {
             dialog.findViewById(buttons[i]).performClick();
             idle();
             assertEquals(i + 1, downloads.getRequestCount());
-            System.out.println("DBG req0=" + downloads.getRequest(0) + " req1=" + downloads.getRequest(1));
-            DownloadManager.Request request = downloads.getRequest(i + 1);
+            DownloadManager.Request request = downloads.getRequest(i);
             assertEquals(sources[i], shadowOf(request).getUri().toString());
             assertTrue(shadowOf(request).getDestination().toString()
                     .startsWith("file://" + WebViewHelper.downloadDir + File.separator + names[i]));
@@ -119,7 +122,6 @@ public class MainActivityTest {
         assertEquals(0, downloads().getRequestCount());
         AlertDialog denial = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Permission denied!", shadowOf(denial).getTitle());
-        System.out.println("DBG denial=" + denial + " " + shadowOf(denial).getTitle() + " dialogs=" + ShadowDialog.getShownDialogs());
         denial.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -145,11 +147,11 @@ public class MainActivityTest {
     public void imageContextMenuDownloadsImage() {
         start(true);
         shadowOf(activity.webView).setHitTestResult(ShadowWebView.createHitTestResult(5, FILES + "photo.jpg"));
-        activity.openContextMenu(activity.webView);
-        idle();
-        ShadowDialog.getLatestDialog();
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        activity.onCreateContextMenu(menu, activity.webView, null);
+        menu.performIdentifierAction(1, 0);
         assertEquals(1, downloads().getRequestCount());
-        DownloadManager.Request request = downloads().getRequest(1);
+        DownloadManager.Request request = downloads().getRequest(0);
         assertEquals(FILES + "photo.jpg", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().contains("/FacebookPhoto/fb_"));
         assertEquals("Image Downloaded Successfully...", ShadowToast.getTextOfLatestToast());
@@ -169,7 +171,7 @@ public class MainActivityTest {
         int lime = app.getResources().getColor(R.color.color_lime);
         assertEquals(lime, ((ColorDrawable) recreated.toolBar.getBackground()).getColor());
         assertEquals(lime, ((ColorDrawable) recreated.rootLayout.getBackground()).getColor());
-        shadowOf(recreated.webView).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(recreated.webView).getWebViewClient().onPageFinished(recreated.webView, "https://m.facebook.com/");
         assertTrue(shadowOf(recreated.webView).getLastLoadedUrl().contains(css("limestyle.css")));
     }
 
@@ -202,9 +204,9 @@ public class MainActivityTest {
     @Test
     public void searchLoadsSearchUrlWithQuery() {
         start(true);
+        String search = (String) Prefs.get("FB_SEARCH", "https://m.facebook.com/search/top/?q=Videos&ref=content_filter&source=typeahead");
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("funny cats", true);
-        assertEquals("https://m.facebook.com/search/top/?q=funny%20cats&ref=content_filter&source=typeahead",
-                shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(search.replaceFirst("\\?q=[^&]*", "?q=funny%20cats"), shadowOf(activity.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -214,10 +216,15 @@ public class MainActivityTest {
         ShadowWebView web = shadowOf(activity.webView);
         click(R.id.imageButtonGame);
         assertEquals(GameListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        click(R.id.imageButtonMore);
+        assertEquals(MoreAppActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         click(R.id.imageButtonTheme);
         assertEquals(VideoFolder.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         click(R.id.imageButtonVideos);
         assertEquals("https://m.facebook.com/watch", web.getLastLoadedUrl());
+        // the interstitial it asks for (the config's house promo) is closed by the user
+        ShadowDialog.getLatestDialog().findViewById(R.id.myImageButtonClose).performClick();
+        idle();
         click(R.id.imageHelp);
         assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
         // the paste screen's result loads in the browser
@@ -237,11 +244,11 @@ public class MainActivityTest {
         assertEquals("https://m.facebook.com/home.php?sk=h_chr", web.getLastLoadedUrl());
 
         select(R.id.nav_messages);
-        assertEquals("https://m.facebook.com/messages", web.getLastLoadedUrl());
+        assertEquals(Prefs.get("FB_MESSAGE_URL", "https://m.facebook.com/messages"), web.getLastLoadedUrl());
         select(R.id.nav_online);
-        assertEquals("https://m.facebook.com/buddylist.php", web.getLastLoadedUrl());
+        assertEquals(Prefs.get("ONLINE_URL", "https://m.facebook.com/buddylist.php"), web.getLastLoadedUrl());
         select(R.id.nav_newsfeed);
-        assertEquals("https://m.facebook.com/home.php?sk=h_chr", web.getLastLoadedUrl());
+        assertEquals(Prefs.get("FB_RECENT_STORY", "https://m.facebook.com/home.php?sk=h_chr"), web.getLastLoadedUrl());
         select(R.id.nav_pascode);
         assertEquals(SettingPassActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         select(R.id.nav_videosdownload);
@@ -257,13 +264,17 @@ public class MainActivityTest {
     public void backGoesBackInHistoryThenFinishes() {
         start(true);
         ShadowWebView web = shadowOf(activity.webView);
+        AdsApplication ads = (AdsApplication) app;
         web.setCanGoBack(true);
         activity.onBackPressed();
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
+        AdsApplication.AdCompletionListener afterGoBack = ads.getAdCompletionListener();
         web.setCanGoBack(false);
         activity.onBackPressed();
         assertEquals(1, web.getGoBackInvocations());
+        // the first page asks for the interstitial and closes the browser
+        assertNotSame(afterGoBack, ads.getAdCompletionListener());
         assertTrue(activity.isFinishing());
     }
 

@@ -44,7 +44,9 @@ public class SplashActivityTest {
 
     @Test
     public void laterRunCountsDownToHome() {
-        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.btnStart).performClick();
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        first.findViewById(R.id.btnStart).performClick();
+        shadowOf(first).clearNextStartedActivities();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.GONE, splash.findViewById(R.id.acceptPolicyLayout).getVisibility());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());

@@ -115,18 +115,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void downloadWithoutStoragePermissionShowsDenialAndAsks() {
+    public void downloadWithoutStoragePermissionAsksThenDeniesOrDownloads() {
         start(false);
         openVideoDialog(SD).findViewById(R.id.btn2).performClick();
         idle();
         assertEquals(0, downloads().getRequestCount());
-        AlertDialog denial = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Permission denied!", shadowOf(denial).getTitle());
-        denial.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(10101, asked.requestCode);
         assertArrayEquals(STORAGE, asked.requestedPermissions);
+
+        activity.onRequestPermissionsResult(10101, STORAGE, new int[] {-1, -1});
+        AlertDialog denial = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Permission denied!", shadowOf(denial).getTitle());
+        assertEquals("Go Setting", denial.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(10101, STORAGE, new int[] {0, 0});
+        assertEquals(1, downloads().getRequestCount());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class AdsFlowTest {
         assertEquals("http://localhost:18080/apps/trail-timer", AppUtils.loadPromoItems(app).get(1).getClickUrl());
         assertEquals("http://localhost:18080/lookup/", Prefs.get("VIDEO_LOOKUP_URL", ""));
         assertEquals("http://localhost:18080/game", Prefs.get("GAME_SERVER_URL", ""));
-        assertEquals("http://localhost:18080/fb/search?q=Videos", Prefs.get("FB_SEARCH", ""));
+        assertEquals("https://m.facebook.com/buddylist.php", Prefs.get("ONLINE_URL", ""));
         assertEquals(5L, Prefs.get("default_time", 0L));
         assertEquals(1, Prefs.get("service", 0));
         // the config's message went through MessageCenterReceiver, which stores it

@@ -8,10 +8,9 @@ import com.videodownloader.forface.messenger.lite.R;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import core.model.media.MediaLink;
 
@@ -48,21 +47,12 @@ public class LinkFetcher extends AsyncTask<String, Void, MediaLink[]> {
     protected MediaLink[] doInBackground(String... ids) {
         String base = (String) Prefs.get("VIDEO_LOOKUP_URL",
                 MainApplication.getInstance().getString(R.string.video_lookup_url));
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(base + Uri.encode(ids[0]) + ".json").openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        Request request = new Request.Builder().url(base + Uri.encode(ids[0]) + ".json").build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            JSONObject json = new JSONObject(response.body().string());
             MediaLink hd = toLink(json.optJSONObject("hd"));
             if (hd == null) {
                 return null;
@@ -71,10 +61,6 @@ public class LinkFetcher extends AsyncTask<String, Void, MediaLink[]> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 

@@ -14,10 +14,9 @@ import app.ads.data.model.MessageData;
 import app.ads2.AdProviderRegistry;
 import app.ads2.PrefStore;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches the app's config (string resource config_url) and stores it: ad switches, shares and ids,
@@ -122,24 +121,12 @@ public class RemoteConfig {
     }
 
     private static String fetch(String address) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        try {
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new Exception("config: HTTP " + connection.getResponseCode());
+        Request request = new Request.Builder().url(address).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new Exception("config: HTTP " + response.code());
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
+            return response.body().string();
         }
     }
 }

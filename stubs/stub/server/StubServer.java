@@ -57,15 +57,6 @@ public class StubServer {
         System.setProperty(RUNNING_PROPERTY, dataDir.getPath());
     }
 
-    /** Stops the server if this class started it. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            System.clearProperty(RUNNING_PROPERTY);
-        }
-    }
-
     private static HttpServer create(final File root) throws IOException {
         HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         created.setExecutor(Executors.newCachedThreadPool());
@@ -194,12 +185,5 @@ public class StubServer {
         while ((n = in.read(chunk)) != -1) {
             out.write(chunk, 0, n);
         }
-    }
-
-    /** Runs the server on args[0] (default stubs/data) until the process is ended. */
-    public static void main(String[] args) throws IOException {
-        File dataDir = new File(args.length > 0 ? args[0] : "stubs/data");
-        start(dataDir);
-        System.out.println("StubServer serving " + dataDir.getCanonicalPath() + " on http://127.0.0.1:" + PORT + "/");
     }
 }

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -49,7 +48,6 @@ import stub.server.StubServer;
  * The app's own ad, promo and config paths with the stand-in server; the ad networks never fill.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshAdsApplication.class)
 public class AdsFlowTest {
     private static final String STORE = "market://details?id=com.videodownloader.forface.messenger.lite";
     private final Application app = RuntimeEnvironment.getApplication();

@@ -122,16 +122,21 @@ public class MessageCenterTest {
         }
         assertTrue(times.contains("7:30") && times.contains("20:30"));
 
-        int before = notifications.size();
         long now = System.currentTimeMillis();
         for (long lastLaunch : new long[] {0, now, now - 86400000L}) {
             store.setLastLaunchApp(lastLaunch);
             alarms.get(0).operation.send();
             idle();
         }
-        assertEquals(before + 1, notifications.size());
-        Notification quote = notifications.getAllNotifications().get(0);
-        assertEquals(app.getString(R.string.app_name), quote.extras.getString(Notification.EXTRA_TITLE));
+        // the config MainActivity loads in the background may add its own message notification
+        List<Notification> quotes = new ArrayList<>();
+        for (Notification posted : notifications.getAllNotifications()) {
+            if (app.getString(R.string.app_name).equals(posted.extras.getString(Notification.EXTRA_TITLE))) {
+                quotes.add(posted);
+            }
+        }
+        assertEquals(1, quotes.size());
+        Notification quote = quotes.get(0);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(quote.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(RemindReciever.class.getName(),

@@ -15,12 +15,17 @@ import com.videodownloader.forface.messenger.lite.R;
 
 /**
  * Turns the passcode lock on and off (Prefs "PasscodeEnable", read by MainActivity.onStart).
- * Turning it on with no passcode stored starts CreatePassActivity; with one stored the screen
- * offers ChangePassActivity.
+ * Turning it on with no passcode stored starts CreatePassActivity and turns the lock on once one
+ * is stored; with one stored the screen offers ChangePassActivity.
  */
 public class SettingPassActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
     Switch passcodeSwitch;
     TextView changePasscode;
+    /**
+     * Set while CreatePassActivity makes the first passcode; the lock is turned on only once one
+     * is stored, so an abandoned creation cannot lock the app with no passcode.
+     */
+    private boolean enableWhenCreated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,18 +47,24 @@ public class SettingPassActivity extends Activity implements CompoundButton.OnCh
     @Override
     protected void onResume() {
         super.onResume();
+        boolean hasPasscode = !PasscodeStore.getPasscode(this).isEmpty();
+        if (enableWhenCreated && hasPasscode) {
+            Prefs.put("PasscodeEnable", true);
+        }
+        enableWhenCreated = false;
         passcodeSwitch.setOnCheckedChangeListener(null);
         passcodeSwitch.setChecked((Boolean) Prefs.get("PasscodeEnable", false));
         passcodeSwitch.setOnCheckedChangeListener(this);
-        boolean hasPasscode = !PasscodeStore.getPasscode(this).isEmpty();
         changePasscode.setVisibility(hasPasscode ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Prefs.put("PasscodeEnable", isChecked);
         if (isChecked && PasscodeStore.getPasscode(this).isEmpty()) {
+            enableWhenCreated = true;
             startActivity(new Intent(this, CreatePassActivity.class));
+        } else {
+            Prefs.put("PasscodeEnable", isChecked);
         }
     }
 

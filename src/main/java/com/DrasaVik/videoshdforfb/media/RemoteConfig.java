@@ -26,8 +26,7 @@ import okhttp3.Response;
 public class RemoteConfig {
 
     /**
-     * Runs on a background thread. Throws when the config cannot be fetched or read; nothing is
-     * stored then.
+     * Runs on a background thread. Throws when the config cannot be fetched or read.
      */
     public static void loadConfig(Context context) throws Exception {
         JSONObject config = new JSONObject(fetch(context.getString(R.string.config_url)));

@@ -33,9 +33,10 @@ public class PasscodeLockTest {
 
     @Test
     public void turningLockOnWithoutPasscodeCreatesOne() {
-        Activity settings = Robolectric.buildActivity(SettingPassActivity.class).setup().get();
+        ActivityController<SettingPassActivity> settingsController = Robolectric.buildActivity(SettingPassActivity.class).setup();
+        Activity settings = settingsController.get();
         settings.findViewById(R.id.passcodeSwitch).performClick();
-        assertTrue((Boolean) Prefs.get("PasscodeEnable", false));
+        assertFalse((Boolean) Prefs.get("PasscodeEnable", false));
 
         Activity create = start(settings, CreatePassActivity.class);
         type(create, "1234");
@@ -48,6 +49,8 @@ public class PasscodeLockTest {
         type(confirm, "1234");
         assertTrue(confirm.isFinishing());
         assertEquals("1234", PasscodeStore.getPasscode(confirm));
+        settingsController.pause().resume();
+        assertTrue((Boolean) Prefs.get("PasscodeEnable", false));
     }
 
     @Test

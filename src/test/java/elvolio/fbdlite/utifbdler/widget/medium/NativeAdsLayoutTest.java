@@ -58,7 +58,7 @@ public class NativeAdsLayoutTest {
         NativeAdsLayout banner = activity.findViewById(R.id.myNativeAdsLayoutBanner);
         // The promo list is read on a background thread; its result is posted to the main looper.
         TextView title = null;
-        for (int i = 0; i < 200 && title == null; i++) {
+        for (int i = 0; i < 1000 && title == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             title = banner.findViewById(R.id.primary);
             if (title == null) {

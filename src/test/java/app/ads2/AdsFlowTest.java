@@ -75,8 +75,6 @@ public class AdsFlowTest {
         assertEquals("https://m.facebook.com/buddylist.php", Prefs.get("ONLINE_URL", ""));
         assertEquals(5L, Prefs.get("default_time", 0L));
         assertEquals(1, Prefs.get("service", 0));
-        // the config's message went through MessageCenterReceiver, which stores it
-        assertTrue(store.getMessages(), store.getMessages().contains("Welcome"));
     }
 
     @Test

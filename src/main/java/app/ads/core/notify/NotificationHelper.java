@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import com.videodownloader.forface.messenger.lite.R;
 
 /**
- * Posts the reminder notification.
+ * Posts the reminder notification, and the notifications of MessageNotifier.
  */
 public class NotificationHelper {
 
@@ -26,27 +26,37 @@ public class NotificationHelper {
      */
     public static void showNotification(Context context, String title, String message, Bitmap bitmap,
                                         Class<?> activityClass) {
+        post(context, CHANNEL_ID, R.string.channel_reminders, NOTIFICATION_ID, title, message, bitmap,
+                new Intent(context, activityClass));
+    }
+
+    /**
+     * Posts one notification under id on its channel; a tap starts intent, with id as the request
+     * code so that notifications of other ids keep their own intent.
+     */
+    static void post(Context context, String channelId, int channelName, int id, String title, String text,
+                     Bitmap largeIcon, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.channel_reminders), NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(channelId,
+                    context.getString(channelName), NotificationManager.IMPORTANCE_DEFAULT));
         }
 
-        Intent intent = new Intent(context, activityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, flags);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setLargeIcon(bitmap)
+                .setLargeIcon(largeIcon)
                 .setContentTitle(title)
-                .setContentText(message)
+                .setContentText(text)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
-        manager.notify(NOTIFICATION_ID, builder.build());
+        manager.notify(id, builder.build());
     }
 }

@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        return super.onOptionsItemSelected(item);
+        return onNavigationItemSelected(item);
     }
 
     public void onBackPressed() {
@@ -1203,6 +1203,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             alert.show();
         } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_Rate) {
             openPlayStore();
+        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_search) {
+            searchView.setVisibility(View.VISIBLE);
         }
 
 

@@ -19,9 +19,12 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.DrasaVik.Game.GameListActivity;
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -210,7 +213,11 @@ public class MainActivityTest {
     public void searchLoadsSearchUrlWithQuery() {
         start(true);
         String search = (String) Prefs.get("FB_SEARCH", "https://m.facebook.com/search/top/?q=Videos&ref=content_filter&source=typeahead");
-        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("funny cats", true);
+        SearchView searchView = activity.findViewById(R.id.searchView);
+        assertEquals(View.GONE, searchView.getVisibility());
+        select(R.id.nav_search);
+        assertEquals(View.VISIBLE, searchView.getVisibility());
+        searchView.setQuery("funny cats", true);
         assertEquals(search.replaceFirst("\\?q=[^&]*", "?q=funny%20cats"), shadowOf(activity.webView).getLastLoadedUrl());
     }
 
@@ -306,8 +313,13 @@ public class MainActivityTest {
         idle();
     }
 
+    /** Chooses the item in the action bar's overflow menu, as the user does. */
     private void select(int id) {
-        activity.navigationView.getMenu().performIdentifierAction(id, 0);
+        Toolbar actionBar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        assertTrue(actionBar.showOverflowMenu());
+        idle();
+        assertTrue(actionBar.isOverflowMenuShowing());
+        actionBar.getMenu().performIdentifierAction(id, 0);
         idle();
     }
 

@@ -12,6 +12,8 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
+import adkit.core.data.remote.service.AdType;
+
 /**
  * Opening links and store pages, permission checks, and the receiver that takes the config's
  * messages.
@@ -32,6 +34,14 @@ public class AdProviderRegistry {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opens a promo item's click URL with its {SOURCE} and {ADS_TYPE} placeholders filled, as the
+     * banner (MediumAdView.openUrl) and the promo dialog fill them.
+     */
+    public static void openPromoUrl(Context context, String clickUrl) {
+        openUrl(context, clickUrl.replace("{SOURCE}", "1").replace("{ADS_TYPE}", AdType.ADS_TYPE));
     }
 
     /**

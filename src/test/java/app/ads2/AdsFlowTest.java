@@ -139,12 +139,13 @@ public class AdsFlowTest {
         MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class, more).setup().get();
         ListView list = activity.findViewById(R.id.moreAppList);
         assertEquals(2, list.getAdapter().getCount());
-        TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.moreAppTitle);
-        assertEquals("Trail Timer", title.getText().toString());
-        list.performItemClick(title, 1, 1);
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.moreAppTitle);
+        assertEquals("Photo Notes", title.getText().toString());
+        list.performItemClick(title, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("http://localhost:18080/apps/trail-timer", open.getDataString());
+        // the link's {SOURCE} and {ADS_TYPE} are filled as the banner fills them
+        assertEquals("http://localhost:18080/apps/photo-notes?src=1&type=", open.getDataString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.DrasaVik.videoshdforfb.media.Prefs;
+import com.videodownloader.forface.messenger.lite.R;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -41,8 +42,9 @@ public class GameDataTask extends AsyncTask<String, Integer, String> {
         catch (Exception e){
             e.printStackTrace();
         }
-        // A game server set in the config (the stand-in one here) takes the place of the built-in one.
-        String serverUrl = (String) Prefs.get("GAME_SERVER_URL", "");
+        // The game server from the config, or from the app's settings before any config (the stand-in
+        // one here), takes the place of the built-in one.
+        String serverUrl = (String) Prefs.get("GAME_SERVER_URL", context.getString(R.string.game_server_url));
         if (serverUrl.length() > 0) {
             url = serverUrl;
         }

@@ -23,6 +23,9 @@ public class AddAccountActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (id == R.id.imageButtonBack) {
+            finish();
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ads2.AdProviderRegistry;
 import app.ads2.AdsApplication;
 import app.ads2.PrefStore;
 import app.ads2.Toaster;
@@ -179,8 +180,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
             public void onAction(MessageData messageData) {
                 String url = messageData.getUrl();
                 if (url != null && !url.isEmpty()) {
-                    Bundle args = new Bundle();
-                    args.putParcelable("MessageData", messageData);
+                    AdProviderRegistry.openUrl(MessageActivity.this, url);
                 }
             }
         });
@@ -237,7 +237,14 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
         if (bundle != null) {
             MessageData item = bundle.getParcelable("MessageData");
             if (item != null) {
-                showMessageDetail(item, 0);
+                // the stored entry of this message (same time stamp); the newest if it is no longer stored
+                int pos = 0;
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    if (messages.get(i).getTime() == item.getTime()) {
+                        pos = i;
+                    }
+                }
+                showMessageDetail(item, pos);
             }
             setIntent(new Intent());
         }

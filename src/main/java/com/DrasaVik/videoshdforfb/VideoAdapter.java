@@ -107,7 +107,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         share.setAction(Intent.ACTION_SEND);
 
                         String videoPath = videos.get(position).getPath();
-                        new ShareDialog(folder, ShareDialog.ShareType.VIDEO, videoPath).show();
+                        new ShareDialog(folder, videos.get(position).getMediaType() == MediaItem.MediaType.AUDIO
+                                ? ShareDialog.ShareType.AUDIO : ShareDialog.ShareType.VIDEO, videoPath).show();
                         break;
                 }
                 return false;

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DrasaVik.videoshdforfb.Game.AllGameActivity;
+import com.DrasaVik.videoshdforfb.activity.HomeActivity;
 import com.DrasaVik.videoshdforfb.media.RemoteConfig;
 import com.squareup.picasso.PicassoProvider;
 import com.videodownloader.forface.messenger.lite.R;
@@ -44,11 +45,11 @@ public class GameListTest {
         StubServer.start(new File("stubs/data"));
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-        RemoteConfig.loadConfig(app);
     }
 
     @Test
     public void gameListShowsGamesAndTapOpensGameWithHeaderAndOrientation() throws Exception {
+        RemoteConfig.loadConfig(RuntimeEnvironment.getApplication());
         GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
         RecyclerView grid = waitForGames(activity.gameList);
         tapGame(grid, 1);
@@ -66,9 +67,13 @@ public class GameListTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A first run: Home's games button before any config was loaded. */
     @Test
     public void allGamesShowsSameListAndTapOpensGame() throws Exception {
-        AllGameActivity activity = Robolectric.buildActivity(AllGameActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.imageButtonGame).performClick();
+        AllGameActivity activity = Robolectric.buildActivity(AllGameActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         ViewGroup layout = activity.findViewById(R.id.myGameListLayout);
         RecyclerView grid = waitForGames((RecyclerView) layout.getChildAt(0));
         tapGame(grid, 0);

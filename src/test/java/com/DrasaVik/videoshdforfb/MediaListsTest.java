@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,6 +24,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DrasaVik.videoshdforfb.activity.HomeActivity;
+import com.DrasaVik.videoshdforfb.media.RemoteConfig;
 import com.DrasaVik.videoshdforfb.media.WebViewHelper;
 import com.videodownloader.forface.messenger.lite.R;
 
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +51,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import data.local.model.MediaItem;
+import stub.server.StubServer;
 
 /**
  * Home and the downloads folder list the download folder's files in the one VideoAdapter; each
@@ -166,7 +170,10 @@ public class MediaListsTest {
         playShareDelete(Robolectric.buildActivity(VideoFolder.class).setup().get(), R.id.recycler_view1);
     }
 
-    private void playShareDelete(BaseActivity activity, int listId) {
+    private void playShareDelete(BaseActivity activity, int listId) throws Exception {
+        // the config's promo items fill the share dialog's recommendations
+        StubServer.start(new File("stubs/data"));
+        RemoteConfig.loadConfig(app);
         RecyclerView rv = list(activity, listId);
 
         menu(rv, 1, R.id.play);
@@ -193,6 +200,18 @@ public class MediaListsTest {
         assertEquals("content", stream.getScheme());
         assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
         ShadowDialog.getLatestDialog().dismiss();
+
+        // audio goes out as audio; the promo rows under it open their links with the placeholders filled
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(audio.getPath())),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        menu(rv, 1, R.id.share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.myShareLayoutWhatsapp).performClick();
+        assertEquals("audio/*", shadowOf(activity).getNextStartedActivity().getType());
+        share.findViewById(R.id.myLayoutRecoment).findViewById(R.id.cta).performClick();
+        assertEquals("http://localhost:18080/apps/photo-notes?src=1&type=",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        share.dismiss();
 
         menu(rv, 2, R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,13 +10,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.DrasaVik.reciever.MessageCenterReceiver;
 import com.DrasaVik.reciever.RemindReciever;
 import com.DrasaVik.videoshdforfb.media.RemoteConfig;
 import com.google.gson.Gson;
@@ -74,15 +78,23 @@ public class MessageCenterTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
 
+        // a newer message arrives before the first one's notification is tapped
+        Bundle later = new Bundle();
+        later.putParcelable("MessageData", new Gson().fromJson("{\"type\":1,\"title\":\"Later\",\"time\":"
+                + (saved.get(0).getTime() + 1) + "}", MessageData.class));
+        app.sendBroadcast(new Intent(app, MessageCenterReceiver.class).putExtra("MessageData", later));
+        idle();
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
         idle();
         assertEquals(saved.get(0).getContent(), detailText(activity));
-        assertTrue(saved().get(0).isRead());
+        assertEquals("Later", saved().get(0).getTitle());
+        assertFalse(saved().get(0).isRead());
+        assertTrue(saved().get(1).isRead());
     }
 
     @Test
     public void messageListMarksReadAndEmptyListOffersScan() {
-        store.setMessages("[{\"title\":\"A\",\"content\":\"a\"},{\"title\":\"B\",\"content\":\"b\"}]");
+        store.setMessages("[{\"title\":\"A\",\"content\":\"a\"},{\"title\":\"B\",\"content\":\"b\",\"url\":\"http://localhost:18080/news\"}]");
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         idle();
         RecyclerView list = activity.findViewById(R.id.recycleview);
@@ -93,6 +105,12 @@ public class MessageCenterTest {
         assertEquals("b", detailText(activity));
         assertFalse(saved().get(0).isRead());
         assertTrue(saved().get(1).isRead());
+        // the detail's action opens the message's link
+        detail(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://localhost:18080/news", link.getDataString());
 
         shadowOf(activity).clickMenuItem(R.id.action_mark);
         assertTrue(saved().get(0).isRead());
@@ -150,10 +168,14 @@ public class MessageCenterTest {
 
     /** Text of the detail dialog MessageActivity shows. */
     private static String detailText(MessageActivity activity) {
-        MessageDetailDialog dialog = (MessageDetailDialog)
-                activity.getSupportFragmentManager().findFragmentByTag("Message_detail");
-        TextView text = dialog.getDialog().findViewById(android.R.id.message);
+        TextView text = detail(activity).findViewById(android.R.id.message);
         return text.getText().toString();
+    }
+
+    /** The detail dialog MessageActivity shows. */
+    private static AlertDialog detail(MessageActivity activity) {
+        return (AlertDialog) ((MessageDetailDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("Message_detail")).getDialog();
     }
 
     private static void idle() {

@@ -90,4 +90,11 @@ public class VideoControllerActivityTest {
         assertTrue(grid.getAdapter() instanceof VideoListAdapter);
         assertEquals(0, grid.getAdapter().getCount());
     }
+
+    @Test
+    public void addAccountBackButtonCloses() {
+        AddAccountActivity activity = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+        activity.findViewById(R.id.imageButtonBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -8,7 +8,6 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.DrasaVik.videoshdforfb.MainApplication;
 import com.DrasaVik.videoshdforfb.PasscodeStore;
 import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.videodownloader.forface.messenger.lite.R;
@@ -68,18 +67,4 @@ public class SettingPassActivity extends Activity implements CompoundButton.OnCh
         }
     }
 
-    /**
-     * Counted like the lock screens, so MainActivity does not lock when this screen closes.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        MainApplication.incrementActivityCount();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        MainApplication.decrementActivityCount();
-    }
 }

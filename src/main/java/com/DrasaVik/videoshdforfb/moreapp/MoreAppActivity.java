@@ -49,7 +49,7 @@ public class MoreAppActivity extends BaseScreen {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AdProviderRegistry.openUrl(MoreAppActivity.this, items.get(position).getClickUrl());
+                AdProviderRegistry.openPromoUrl(MoreAppActivity.this, items.get(position).getClickUrl());
             }
         });
     }

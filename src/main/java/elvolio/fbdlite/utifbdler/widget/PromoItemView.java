@@ -43,7 +43,7 @@ public class PromoItemView extends LinearLayout {
         action.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdProviderRegistry.openUrl(context, item.getClickUrl());
+                AdProviderRegistry.openPromoUrl(context, item.getClickUrl());
             }
         });
     }

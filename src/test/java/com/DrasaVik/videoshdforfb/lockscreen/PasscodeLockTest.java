@@ -2,6 +2,7 @@ package com.DrasaVik.videoshdforfb.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,21 @@ public class PasscodeLockTest {
         main.restart().resume();
         lockController.stop().destroy();
         assertNull(nextStarted(main.get(), LockScreen.class));
+
+        // Back from the passcode settings chosen in the browser's menu, the next return from the
+        // background locks.
+        shadowOf(main.get()).clickMenuItem(R.id.nav_pascode);
+        main.pause();
+        ActivityController<SettingPassActivity> settings = Robolectric.buildActivity(SettingPassActivity.class,
+                nextStarted(main.get(), SettingPassActivity.class)).setup();
+        main.stop();
+        settings.pause();
+        main.restart().resume();
+        settings.stop().destroy();
+        assertNull(nextStarted(main.get(), LockScreen.class));
+        main.pause().stop();
+        main.restart().resume();
+        assertNotNull(nextStarted(main.get(), LockScreen.class));
 
         main.pause().stop();
         toggleLockInSettings();

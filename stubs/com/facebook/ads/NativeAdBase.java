@@ -21,17 +21,21 @@ public abstract class NativeAdBase implements Ad {
         this.listener = listener;
     }
 
-    /** Reports "no fill" to the listener, posted on the main thread. */
+    /** Reports "no fill" to the listener, posted on the main thread, unless destroyed before. */
     public void loadAd() {
-        final NativeAdListener target = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (target != null) {
-                    target.onError(NativeAdBase.this, AdError.NO_FILL);
+                if (listener != null) {
+                    listener.onError(NativeAdBase.this, AdError.NO_FILL);
                 }
             }
         });
+    }
+
+    /** Releases the ad: its listener hears nothing more. */
+    public void destroy() {
+        listener = null;
     }
 
     public void unregisterView() {

@@ -269,8 +269,12 @@ public class InterstitialAdManager {
         }
 
         if (facebookFailCount < 5) {
+            if (facebookAd != null) {
+                facebookAd.destroy();
+            }
             facebookAd = new com.facebook.ads.InterstitialAd(application, settings.getFbIdFull());
             facebookAd.setAdListener(facebookListener);
+            facebookLoading = true;
             facebookAd.loadAd();
         }
     }

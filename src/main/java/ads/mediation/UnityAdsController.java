@@ -94,12 +94,14 @@ public class UnityAdsController {
     private static UnityAdsController instance;
 
     /**
-     * The first activity is kept for the life of the singleton. Later activities are ignored.
+     * The settings and application come from the first activity. Each call hands in the activity
+     * on screen, which later shows and initializations use.
      */
     public static UnityAdsController getInstance(Activity activity) {
         if (instance == null) {
             instance = new UnityAdsController(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

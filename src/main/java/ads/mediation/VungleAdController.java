@@ -74,7 +74,16 @@ public class VungleAdController {
             }
         }
     };
-    private LoadAdCallback loadCallback;
+    // The interstitial's readiness is read through Vungle.canPlayAd, so load results need no handling.
+    private final LoadAdCallback loadCallback = new LoadAdCallback() {
+        @Override
+        public void onAdLoad(String s) {
+        }
+
+        @Override
+        public void onError(String s, Throwable throwable) {
+        }
+    };
 
     private VungleAdController(AdsApplication app) {
         application = app;

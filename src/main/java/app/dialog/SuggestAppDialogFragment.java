@@ -92,6 +92,7 @@ public class SuggestAppDialogFragment extends DialogFragment implements View.OnC
         forceInstall = getArguments().getBoolean("KEY_FORCE");
         if(promoItem == null) {
             dismiss();
+            return super.onCreateDialog(savedInstanceState);
         }
 
         titleText.setText(promoItem.getTitle());

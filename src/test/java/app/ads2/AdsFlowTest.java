@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.DrasaVik.videoshdforfb.AddAccountActivity;
 import com.DrasaVik.videoshdforfb.MainActivity;
 import com.DrasaVik.videoshdforfb.VideoFolder;
 import com.DrasaVik.videoshdforfb.activity.HomeActivity;
@@ -36,12 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import ads.mediation.InterstitialAdManager;
+import ads.mediation.UnityAdsController;
 import adkit.core.data.remote.service.AppUtils;
+import app.dialog.SuggestAppDialogFragment;
 import stub.server.StubServer;
 
 /**
@@ -158,6 +165,49 @@ public class AdsFlowTest {
         idle();
         assertEquals(Uri.parse(STORE), shadowOf(home).getNextStartedActivity().getData());
         assertFalse(exit.isShowing());
+    }
+
+    @Test
+    public void promoDialogWithoutItemClosesItself() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SuggestAppDialogFragment.newInstance(null, false).show(home.getSupportFragmentManager(), "SuggestAppDialog");
+        idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("SuggestAppDialog"));
+    }
+
+    /** The networks' interstitials: a pending load is kept, Vungle's is loaded, Unity works on the screen on top. */
+    @Test
+    public void networkInterstitialLoadsKeepPendingAdAndCurrentScreen() {
+        PrefStore store = PrefStore.getInstance(app);
+        store.setInAppEnable(1);
+        store.setInstore(1);
+        store.setFbShow(1);
+        store.setFbIdFull("fb-interstitial");
+        store.setInAmongType(0, 50);
+        InterstitialAdManager manager = InterstitialAdManager.getInstance((AdsApplication) app, null);
+        manager.refreshAds();
+        Object pending = ReflectionHelpers.getField(manager, "facebookAd");
+        manager.refreshAds();
+        assertSame(pending, ReflectionHelpers.getField(manager, "facebookAd"));
+        idle();
+
+        store.setFbShow(0);
+        store.setVungleShow(1);
+        store.setVungleInterstitial("vungle-interstitial");
+        manager.refreshAds();
+        // the load's answer is on its way
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        idle();
+
+        store.setVungleShow(0);
+        store.setUnityShow(1);
+        ActivityController<AddAccountActivity> first = Robolectric.buildActivity(AddAccountActivity.class).setup();
+        manager.refreshAds();
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+        manager.refreshAds();
+        Object unity = ReflectionHelpers.getStaticField(UnityAdsController.class, "instance");
+        assertSame(second, ReflectionHelpers.getField(unity, "activity"));
     }
 
     private static void idle() {

@@ -89,6 +89,9 @@ public class FacebookAdView
                 if (adManager.getAdsEnable() == 1) {
                     // The loading view stays up until onAdLoaded or onError arrives.
                     showLoading();
+                    if (this.fbAd != null) {
+                        this.fbAd.destroy();
+                    }
                     this.fbAd = new NativeAd(context, keyFBNative);
                     this.fbAd.setAdListener(this);
                     this.fbAd.loadAd();
@@ -112,6 +115,9 @@ public class FacebookAdView
             if (adManager.getFbNativeShow() == 1 && !keyFBNative.equals("")) {
                 if (adManager.getAdsEnable() == 1) {
                     showLoading();
+                    if (this.fbBannerAd != null) {
+                        this.fbBannerAd.destroy();
+                    }
                     this.fbBannerAd = new NativeBannerAd(context, keyFBNative);
                     fbBannerAd.setAdListener(this);
                     fbBannerAd.loadAd();
@@ -139,9 +145,13 @@ public class FacebookAdView
     @Override
     public void onAdLoaded(Ad ad) {
         AdLoadListener _listener;
+        // A stale ad, one requested before setupView ran again, is ignored.
+        if (ad != this.fbAd && ad != this.fbBannerAd) {
+            return;
+        }
         hideLoading();
 
-        // Success is reported before the ad is matched against the current request or populated.
+        // Success is reported before the ad is populated.
         _listener = this.listener;
         if (_listener != null) {
             _listener.onSuccess();

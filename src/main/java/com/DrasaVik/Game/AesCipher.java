@@ -2,6 +2,8 @@ package com.DrasaVik.Game;
 
 import android.util.Base64;
 
+import java.io.UnsupportedEncodingException;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -22,11 +24,12 @@ public class AesCipher {
         }
     }
 
-    // Appends spaces up to the next 16-character boundary (always at least one)
-    private static String pad(String text) {
+    // Appends spaces up to the next 16-byte boundary of the UTF-8 text (always at least one)
+    private static String pad(String text) throws UnsupportedEncodingException {
         int blockSize = 16;
-        int paddedSize = ((text.length() / blockSize) + 1) * blockSize;
-        int padLength = paddedSize - text.length();
+        int length = text.getBytes("UTF-8").length;
+        int paddedSize = ((length / blockSize) + 1) * blockSize;
+        int padLength = paddedSize - length;
         for (int i = 0; i < padLength; i++) {
             text += " ";
         }

@@ -113,6 +113,8 @@ public class GameDataTask extends AsyncTask<String, Integer, String> {
                         e.printStackTrace();
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -306,6 +306,27 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
     }
 
     /**
+     * Hands the file picked in a chooser to the page's callback that asked for it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
+            if (filePathCallback == null) {
+                return;
+            }
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            filePathCallback = null;
+        } else if (requestCode == 1) {
+            if (uploadMessage == null) {
+                return;
+            }
+            uploadMessage.onReceiveValue(intent == null || resultCode != RESULT_OK ? null : intent.getData());
+            uploadMessage = null;
+        }
+    }
+
+    /**
      * Builds the header sent with every load. log carries header_game, which the game list stores.
      * It is an empty string until that happens.
      */

@@ -27,7 +27,7 @@ public class UrlCodec {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        digest.update(s.getBytes(), 0, s.length());
+        digest.update(s.getBytes());
         s = new BigInteger(1, digest.digest()).toString(16);
          // BigInteger drops leading zero digits, so a digest starting with byte 0x0a prints 31 hex
          // chars. The padding restores 32.

@@ -1,15 +1,20 @@
 package com.DrasaVik.Game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -65,6 +74,52 @@ public class GameListTest {
         assertEquals("stub-log", shadowOf(webView).getLastAdditionalHttpHeaders().get("log"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingServerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Robolectric has no WebView provider; this parses a chooser's result as the provider does for one file. */
+    @Implements(WebChromeClient.FileChooserParams.class)
+    public static class ShadowFileChooserParams {
+        @Implementation
+        protected static Uri[] parseResult(int resultCode, Intent data) {
+            return resultCode == Activity.RESULT_OK && data != null ? new Uri[] {data.getData()} : null;
+        }
+    }
+
+    /** A game page's file input gets the file the user picked in the chooser. */
+    @Test
+    @Config(shadows = ShadowFileChooserParams.class)
+    public void filePickedForGamePageReachesIt() {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayGameActivity.class)
+                .putExtra("url_home", "http://localhost:18080/games/puzzle.html").putExtra("title", "Puzzle");
+        PlayGameActivity game = Robolectric.buildActivity(PlayGameActivity.class, play).setup().get();
+        final Uri[][] picked = new Uri[1][];
+        ValueCallback<Uri[]> input = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        };
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        WebView webView = game.findViewById(R.id.webView2);
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, input, params));
+        ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[] {file}, picked[0]);
+    }
+
+    /** The game server's codec carries text with letters outside ASCII. */
+    @Test
+    public void codecRoundTripsNonAsciiText() throws Exception {
+        String title = "Caf\u00e9 \u00fcber Spa\u00df";
+        assertEquals(title, UrlCodec.decodeUrlSafe(UrlCodec.encodeUrlSafe(title)));
     }
 
     /** A first run: Home's games button before any config was loaded. */

@@ -325,8 +325,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The player is stopped and released, and the ticker cancelled, only when audio is playing at
-     * the moment of dismissal.
+     * On dismissal the player is stopped if audio is playing, then released, and the ticker
+     * cancelled.
      */
     @Override
     public void dismiss() {
@@ -334,9 +334,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                progressHandler.removeCallbacks(progressUpdater);
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
+            progressHandler.removeCallbacks(progressUpdater);
         }
     }
 

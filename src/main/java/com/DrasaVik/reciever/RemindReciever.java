@@ -68,16 +68,16 @@ public class RemindReciever extends BroadcastReceiver {
         int offset = dayToday - dayLastLaunch;
         if (offset >= 1 && offset <= 3) {
             Random rand = new Random();
-            int index = rand.nextInt(messages.length - 1);
-            if (index < messages.length - 1) {
+            int index = rand.nextInt(messages.length);
+            if (index < messages.length) {
                 String message = messages[index];
 
                 NotificationHelper.showNotification(context,title,message,bitmap, MainActivity.class);
             }
         } else if (offset > 3) {
             Random rand = new Random();
-            int index = rand.nextInt(messages.length - 1);
-            if (index < messages.length - 1) {
+            int index = rand.nextInt(messages.length);
+            if (index < messages.length) {
                 String message = messages[index];
 
                 NotificationHelper.showNotification(context,title,message,bitmap, MainActivity.class);

@@ -16,7 +16,7 @@ public class CryptoUtils {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        messageDigest.update(s.getBytes(), 0, s.length());
+        messageDigest.update(s.getBytes());
         // BigInteger drops leading zero digits; the loop restores 32 hex characters. For example,
         // a digest starting with byte 0x0a yields 31 digits and gets one "0" prefix.
         String hash = new BigInteger(1, messageDigest.digest()).toString(16);
@@ -49,7 +49,7 @@ public class CryptoUtils {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        messageDigest.update(text.getBytes(), 0, text.length());
+        messageDigest.update(text.getBytes());
         String hash = new BigInteger(1, messageDigest.digest()).toString(16);
         while (hash.length() < 32) {
             hash = "0" + hash;

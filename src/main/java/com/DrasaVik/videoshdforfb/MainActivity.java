@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             if (absoluteUrl == null || (!absoluteUrl.getPath().endsWith(".mp4") && !absoluteUrl.getPath().endsWith(".mp4/") && !url.contains(".mp4?"))) {
             } else {
-                String videoId = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                String videoId = url.substring(url.lastIndexOf("/", url.lastIndexOf(".")) + 1, url.lastIndexOf("."));
             }
             // Mark inline videos so that tapping one hands its source to processVideo
             webView.loadUrl("javascript:(function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);console.log(el[i].dataset.store);el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');}}})()");
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             injectCss(themeStyles[themeIndex]);
             if (url.contains(".mp4?")) {
-                String videoID = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                String videoID = url.substring(url.lastIndexOf("/", url.lastIndexOf(".")) + 1, url.lastIndexOf("."));
                 processVideo(url, videoID);
             }
             progressBar.setVisibility(View.GONE);
@@ -524,6 +524,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(downloadReceiver);
     }
 
     public void reloadPendingUrl() {
@@ -1250,7 +1251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (hdLink.length() > 0) {
                             downloadVideo(hdLink, hdVideo);
                         }
-                        if (AdProviderRegistry.hasPermissions(MainActivity.this, permissions)) {
+                        if (hdLink.length() > 0 && AdProviderRegistry.hasPermissions(MainActivity.this, permissions)) {
                             downloadDialog = new DownloadingVideoDialog(MainActivity.this, hdVideo, hdVideo, "");
                             downloadDialog.show();
                         }
@@ -1298,6 +1299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 manager.enqueue(request);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error Download " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
             }
             Toast.makeText(getApplicationContext(),
                     getString(com.videodownloader.forface.messenger.lite.R.string.added_to_queue), Toast.LENGTH_SHORT).show();

@@ -168,11 +168,13 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
         // Only an unread message triggers an adapter refresh and a save. Reopening a read message
         // writes nothing.
         if (!messageData.isRead()) {
-            // Only the entry at pos is marked, so messages must hold at least pos + 1 items.
-            messages.get(pos).setRead(true);
-            messageAdapter.c();
+            // Only the stored entry at pos is marked; a pos of -1 (not stored) marks nothing.
+            if (pos >= 0) {
+                messages.get(pos).setRead(true);
+                messageAdapter.c();
 
-            saveMessages();
+                saveMessages();
+            }
         }
         MessageDetailDialog dialog = MessageDetailDialog.newInstance(messageData);
         dialog.setOnActionListener(new MessageDetailDialog.OnActionListener() {
@@ -237,9 +239,9 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
         if (bundle != null) {
             MessageData item = bundle.getParcelable("MessageData");
             if (item != null) {
-                // the stored entry of this message (same time stamp); the newest if it is no longer stored
-                int pos = 0;
-                for (int i = messages.size() - 1; i >= 0; i--) {
+                // the stored entry of this message (same time stamp); -1 if it is not stored
+                int pos = -1;
+                for (int i = messages == null ? -1 : messages.size() - 1; i >= 0; i--) {
                     if (messages.get(i).getTime() == item.getTime()) {
                         pos = i;
                     }

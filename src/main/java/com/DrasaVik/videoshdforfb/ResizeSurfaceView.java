@@ -76,8 +76,9 @@ public class ResizeSurfaceView extends SurfaceView {
         else if (maxWidth > maxHeight) {
             if (videoWidth > videoHeight) {
                 // Example: a 1920x1080 display with a 1920x1080 video gives 1920 * 0.5625 = 1080,
-                // which is not greater than 1080, so the result is height 1080 and width 1920.
-                if ((float) maxWidth * videoAspect > (float) videoHeight) {
+                // which is not greater than the display's 1080, so the result is height 1080 and
+                // width 1920.
+                if ((float) maxWidth * videoAspect > (float) maxHeight) {
                     lp.height = maxHeight - offsetBottom;
                     lp.width = (int) (lp.height / videoAspect);
                 } else {

@@ -127,6 +127,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (videos.get(position).getMediaType() == MediaItem.MediaType.AUDIO) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_audiobook_white_36dp);
                 ((VideoViewHolder) holder).playIcon.setImageDrawable(drawable);
+            } else {
+                ((VideoViewHolder) holder).playIcon.setImageResource(R.drawable.ic_media_play);
             }
 
             // Duration is a string of milliseconds; empty shows no time, and a non-numeric value

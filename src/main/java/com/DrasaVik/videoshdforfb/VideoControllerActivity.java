@@ -188,13 +188,15 @@ public class VideoControllerActivity extends BaseActivity implements SurfaceHold
         controllerBuilder.withStretchIcon(R.drawable.ic_media_fullscreen_stretch);
         controller = controllerBuilder.build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         loadingView.setVisibility(View.VISIBLE);
-        // If any step throws, the error is only logged, and the listeners after the failing call
-        // are not set.
+        // If any step throws, the error is logged and the player released, so the surface prepares
+        // nothing, and the loading view is hidden.
+        boolean opened = false;
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(this, Uri.parse(videoUrl));
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
+            opened = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -203,6 +205,10 @@ public class VideoControllerActivity extends BaseActivity implements SurfaceHold
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!opened) {
+            releasePlayer();
+            loadingView.setVisibility(View.GONE);
         }
 
         // Audio has no frames, so the surface gets a background image. Only local files have a

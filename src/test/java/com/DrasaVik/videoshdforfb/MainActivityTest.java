@@ -88,6 +88,9 @@ public class MainActivityTest {
         assertEquals("https://m.facebook.com/", web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(activity.webView, "https://m.facebook.com/");
         assertTrue(web.getLastLoadedUrl().contains("window.atob('" + css("default.css") + "')"));
+        // a resource whose path ends in ".mp4/" goes the way of any other
+        web.getWebViewClient().onLoadResource(activity.webView, FILES + "clip.mp4/");
+        assertEquals("javascript:( window.onload=prepareVideo;)()", web.getLastLoadedUrl());
     }
 
     @Test
@@ -115,6 +118,13 @@ public class MainActivityTest {
             assertTrue(downloading.isShowing());
             assertTrue(text(downloading, R.id.textVideoName).startsWith(names[i]));
         }
+        // a dialog nobody listens to: the audio button just closes it
+        DownloadVideoDialog unheard = new DownloadVideoDialog(activity, true, true, true, 0, SD, "10150001");
+        unheard.show();
+        idle();
+        unheard.findViewById(R.id.btn4).performClick();
+        assertFalse(unheard.isShowing());
+        assertEquals(3, downloads.getRequestCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +140,10 @@ public class MediaListsTest {
         TextView time = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.textTime);
         assertEquals("01:05", time.getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.tvNovideo).getVisibility());
+        // a row that showed the audio item shows the play icon again once it is reused for the video
+        VideoAdapter.VideoViewHolder row = (VideoAdapter.VideoViewHolder) rv.findViewHolderForAdapterPosition(1);
+        home.adapter.onBindViewHolder(row, 2);
+        assertEquals(R.drawable.ic_media_play, shadowOf(row.playIcon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -211,7 +217,10 @@ public class MediaListsTest {
         share.findViewById(R.id.myLayoutRecoment).findViewById(R.id.cta).performClick();
         assertEquals("http://localhost:18080/apps/photo-notes?src=1&type=",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // closed without playing: the preview player is released
+        MediaPlayer preview = ReflectionHelpers.getField(share, "mediaPlayer");
         share.dismiss();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
 
         menu(rv, 2, R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

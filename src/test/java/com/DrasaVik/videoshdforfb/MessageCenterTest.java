@@ -121,6 +121,18 @@ public class MessageCenterTest {
         activity.findViewById(R.id.tvScanNow).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a notified message that is not stored opens, with nothing stored or other ones stored
+        Intent notified = new Intent(app, MessageActivity.class).putExtra("MessageData",
+                new Gson().fromJson("{\"type\":1,\"title\":\"C\",\"content\":\"c\",\"time\":3}", MessageData.class));
+        activity = Robolectric.buildActivity(MessageActivity.class, notified).setup().get();
+        idle();
+        assertEquals("c", detailText(activity));
+        store.setMessages("[{\"title\":\"A\",\"content\":\"a\",\"time\":1}]");
+        activity = Robolectric.buildActivity(MessageActivity.class, notified).setup().get();
+        idle();
+        assertEquals("c", detailText(activity));
+        assertFalse(saved().get(0).isRead());
     }
 
     @Test

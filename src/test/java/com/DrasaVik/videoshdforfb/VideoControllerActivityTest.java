@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -37,15 +39,8 @@ public class VideoControllerActivityTest {
         String path = "/sdcard/Download/clip.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),
                 new ShadowMediaPlayer.MediaInfo(125000, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoControllerActivity.class);
-        intent.putExtra("video", path);
-        VideoControllerActivity activity = Robolectric.buildActivity(VideoControllerActivity.class, intent).setup().get();
         // The platform reports the surface; the activity then prepares and starts the player.
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.videoSurface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoControllerActivity activity = startWithSurface(path);
 
         MediaPlayer player = activity.mediaPlayer;
         assertTrue(player.isPlaying());
@@ -74,6 +69,38 @@ public class VideoControllerActivityTest {
         assertFalse(controls.isShown());
         tap(container);
         assertTrue(controls.isShown());
+    }
+
+    @Test
+    public void unreadableFileEndsLoading() {
+        VideoControllerActivity activity = startWithSurface("/sdcard/Download/missing.mp4");
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+    }
+
+    /** A 4:3 video taller in pixels than the screen fits the landscape screen's height. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void wideVideoFitsLandscapeScreen() {
+        String path = "/sdcard/Download/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),
+                new ShadowMediaPlayer.MediaInfo(125000, 0));
+        VideoControllerActivity activity = startWithSurface(path);
+        activity.videoSurface.resizeToVideo(640, 360, 2880, 2160);
+        ViewGroup.LayoutParams size = activity.videoSurface.getLayoutParams();
+        assertEquals(360, size.height);
+        assertEquals(480, size.width);
+    }
+
+    private static VideoControllerActivity startWithSurface(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoControllerActivity.class);
+        intent.putExtra("video", path);
+        VideoControllerActivity activity = Robolectric.buildActivity(VideoControllerActivity.class, intent).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.videoSurface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static void tap(View view) {

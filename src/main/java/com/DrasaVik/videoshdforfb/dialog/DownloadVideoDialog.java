@@ -189,7 +189,9 @@ public class DownloadVideoDialog extends Dialog {
                         Prefs.put("AUDIO_VIDEO_LINK", "");
                     }
                     FlurryAgent.logEvent("DownloadVideoDialog_AUDIO");
-                    listener.onHelpOptionSelected(4);
+                    if (listener != null) {
+                        listener.onHelpOptionSelected(4);
+                    }
                     dismiss();
                 }
             }

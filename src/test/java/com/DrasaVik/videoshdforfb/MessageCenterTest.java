@@ -46,7 +46,7 @@ import app.ads2.PrefStore;
 import stub.server.StubServer;
 
 /**
- * Issue 9: messages from the config, the message center screen, notifications and reminders.
+ * Messages from the config, the message center screen, notifications and reminders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: set, change and use the passcode lock through its screens and the lock view's keypad.
+ * Set, change and use the passcode lock through its screens and the lock view's keypad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeLockTest {

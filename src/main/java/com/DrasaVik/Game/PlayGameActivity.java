@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -91,7 +92,7 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, so this call has to stay above
         // it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_play_game);
 
@@ -262,7 +263,7 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
             }
             PlayGameActivity.this.filePathCallback = filePathCallback;
             Intent intent = null;
-            if(android.os.Build.VERSION.SDK_INT >= 21) {
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent = fileChooserParams.createIntent();
             }
             try {

@@ -61,8 +61,7 @@ public class GameAdapter extends  RecyclerView.Adapter<GameAdapter.GameViewHolde
     public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.layout_game_item, parent, false);
-        GameViewHolder holder = new GameViewHolder(v);
-        return holder;
+        return new GameViewHolder(v);
     }
     @Override
     public int getItemCount() {
@@ -82,8 +81,8 @@ public class GameAdapter extends  RecyclerView.Adapter<GameAdapter.GameViewHolde
 
         public GameViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.txt_app_name);
-            iconView = (ImageView) itemView.findViewById(R.id.ic_app_icon);
+            titleText = itemView.findViewById(R.id.txt_app_name);
+            iconView = itemView.findViewById(R.id.ic_app_icon);
             container = itemView.findViewById(R.id.item);
         }
     }

@@ -138,7 +138,7 @@ public class GameListActivity extends BaseScreen {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_game);
 
-        progressBar = (ProgressBar)this.findViewById(R.id.myProgressBar);
+        progressBar = this.findViewById(R.id.myProgressBar);
         progressBar.setVisibility(View.VISIBLE);
         setupToolbar();
         games = new ArrayList<>();

@@ -97,9 +97,9 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
         setContentView(R.layout.activity_play_game);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        closeButton = (ImageView) findViewById(R.id.imageClose);
+        closeButton = findViewById(R.id.imageClose);
         this.closeButton.setOnClickListener(this);
-        this.webView = (WebView)findViewById(R.id.webView2);
+        this.webView = findViewById(R.id.webView2);
 
         this.webView.getSettings().setSupportZoom(false);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -111,7 +111,7 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        progressBar = (ProgressBar)this.findViewById(R.id.myProgressBar);
+        progressBar = this.findViewById(R.id.myProgressBar);
         progressBar.setVisibility(View.VISIBLE);
         webView.setWebChromeClient(new MyWebChromeClient());
         String url;

@@ -49,7 +49,7 @@ public class AllGameActivity extends BaseScreen implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_game);
 
-        backButton = (ImageButton) findViewById(R.id.imageButtonBack);
+        backButton = findViewById(R.id.imageButtonBack);
         backButton.setOnClickListener(this);
         gameListLayout = findViewById(R.id.myGameListLayout);
         gameListLayout.setOnGameClickListener(new GameListLayout.OnGameClickListener() {

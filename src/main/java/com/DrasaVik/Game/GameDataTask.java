@@ -22,12 +22,12 @@ public class GameDataTask extends AsyncTask<String, Integer, String> {
     ResultCallback listener;
     String url;
 
-    public GameDataTask(Context contextP, ResultCallback listenerP, String urlP) {
-        listener = listenerP;
-        context = contextP;
+    public GameDataTask(Context context, ResultCallback listener, String url) {
+        this.listener = listener;
+        this.context = context;
     }
 
-    protected String doInBackground(String... aurl) {
+    protected String doInBackground(String... params) {
         try{
             UrlCodec.encodeUrlSafe("afadf");
         }
@@ -52,7 +52,7 @@ public class GameDataTask extends AsyncTask<String, Integer, String> {
         OkHttpClient client = new OkHttpClient();
 
 
-        String pk = context.getPackageName();
+        String packageName = context.getPackageName();
         long time = System.currentTimeMillis();
         String token = UrlCodec.md5(String.valueOf(time));
 
@@ -63,7 +63,7 @@ public class GameDataTask extends AsyncTask<String, Integer, String> {
 
         try {
             mainObject.put("time", time);
-            mainObject.put("pk", pk);
+            mainObject.put("pk", packageName);
             mainObject.put("token", token);
 
         } catch (JSONException e) {
@@ -79,22 +79,22 @@ public class GameDataTask extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         }
 
-        FormBody.Builder body32 = new FormBody.Builder();
-        body32.add("datas", payload);
-        body32.add("token", token);
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("datas", payload);
+        formBuilder.add("token", token);
 
-        FormBody formBody = body32.build();
-        Request.Builder request = new Request.Builder()
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(url)
                 .post(formBody);
-        Request reques = request.build();
+        Request request = requestBuilder.build();
         try {
-            Response response = client.newCall(reques).execute();
+            Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 if (response.body() != null) {
-                    String string = response.body().string();
+                    String responseText = response.body().string();
                     try {
-                        JSONObject json = new JSONObject(string);
+                        JSONObject json = new JSONObject(responseText);
                         data = json.getString("data");
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -16,8 +16,8 @@ public class UrlCodec {
     }
 
     public static String encodeUrlSafe(String clear) throws UnsupportedEncodingException, Exception {
-        String temp = (new AesCipher()).encrypt(clear);
-        return temp.replace('+', '-').replace('/', '_');
+        String encrypted = (new AesCipher()).encrypt(clear);
+        return encrypted.replace('+', '-').replace('/', '_');
     }
 
     public static String md5(String s) {

@@ -156,9 +156,9 @@ public class GameListActivity extends BaseScreen {
     public static List<GameItem> parseGames() {
 
         List<GameItem> gameItems = new ArrayList<>();
-        String header_str = (String) Prefs.get("data_game", "");
+        String gameData = (String) Prefs.get("data_game", "");
         try {
-            JSONObject jsonObject = (new JSONObject(header_str)).getJSONObject("data_apps");
+            JSONObject jsonObject = (new JSONObject(gameData)).getJSONObject("data_apps");
             if (jsonObject != null) {
                 JSONArray games = jsonObject.getJSONArray("list_game");
                 String header_log = jsonObject.getString("header_log");

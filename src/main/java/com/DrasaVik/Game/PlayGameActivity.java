@@ -156,15 +156,15 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
         class GameWebViewClient extends WebViewClient {
 
             public void onLoadResource(WebView view, String url) {
-                URL url_;
+                URL parsedUrl;
                 try {
-                    url_ = new URL(url);
+                    parsedUrl = new URL(url);
                 }catch (MalformedURLException e){
-                    url_ =null;
+                    parsedUrl =null;
                     e.printStackTrace();
                 }
                 int service = (int) Prefs.get("service",1);
-                if (url_ != null && (url_.getPath().endsWith(".mp4") || url_.getPath().endsWith(".mp4/"))) {
+                if (parsedUrl != null && (parsedUrl.getPath().endsWith(".mp4") || parsedUrl.getPath().endsWith(".mp4/"))) {
 
                 }
 
@@ -175,8 +175,8 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
                 }
             }
 
-            public void onPageFinished(WebView view, String furl) {
-                super.onPageFinished(view, furl);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
                 Prefs.put("LoadDone",true);
                 // Runs the page's own myFunction after each finished page.
@@ -185,10 +185,10 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
 
             }
 
-            public void onPageStarted(WebView view, String furl, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Cleared again so a new navigation feeds the loading dialog once more.
                 Prefs.put("LoadDone",false);
-                super.onPageStarted(view, furl, favicon);
+                super.onPageStarted(view, url, favicon);
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -209,8 +209,8 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
             }
 
             @SuppressLint({"InlinedApi"})
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                view.loadUrl(str, buildHeaders());
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url, buildHeaders());
                 return true;
             }
         }
@@ -281,7 +281,7 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
          * These overloads store a single-Uri callback and open a generic chooser with request code
          * 1, not FILE_CHOOSER_REQUEST_CODE.
          */
-        public void openFileChooser(ValueCallback valueCallback, String s) {
+        public void openFileChooser(ValueCallback valueCallback, String acceptType) {
             uploadMessage = valueCallback;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -332,14 +332,14 @@ public class PlayGameActivity extends BaseScreen implements View.OnClickListener
      * It is an empty string until that happens.
      */
     private Map<String, String> buildHeaders() {
-        String service;
+        String headerLog;
 
-            service = (String) Prefs.get("header_game", "");
+            headerLog = (String) Prefs.get("header_game", "");
 
 
 
         Map<String, String> extraHeaders = new HashMap();
-        extraHeaders.put("log", service);
+        extraHeaders.put("log", headerLog);
         return extraHeaders;
     }
 

@@ -38,7 +38,7 @@ public class GameListActivity extends BaseScreen {
     List<GameItem> games;
     private ProgressBar progressBar;
     private void setupToolbar() {
-        TextView textView = findViewById(com.vungle.warren.R.id.title);
+        TextView textView = findViewById(R.id.title);
         ImageView back = findViewById(R.id.img_back);
         ImageView right = findViewById(R.id.btnRight);
         textView.setText(getString(R.string.menu_game));

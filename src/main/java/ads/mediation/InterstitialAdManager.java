@@ -61,8 +61,8 @@ public class InterstitialAdManager {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             admobFailCount++;
             // Every failure at or past the 5th restamps the time, so the backoff runs from the
             // latest failure.
@@ -133,11 +133,11 @@ public class InterstitialAdManager {
         }
     };
 
-    private InterstitialAdManager(AdsApplication applcation, AdShowCallback callback) {
-        this.application = applcation;
+    private InterstitialAdManager(AdsApplication application, AdShowCallback callback) {
+        this.application = application;
         showCallback = callback;
-        settings = PrefStore.getInstance(applcation);
-        vungleController = VungleAdController.getInstance(applcation);
+        settings = PrefStore.getInstance(application);
+        vungleController = VungleAdController.getInstance(application);
     }
 
     /**
@@ -354,9 +354,9 @@ public class InterstitialAdManager {
     /**
      * The first call's application and callback are kept. Later arguments are ignored.
      */
-    public static InterstitialAdManager getInstance(AdsApplication applcation, AdShowCallback callback) {
+    public static InterstitialAdManager getInstance(AdsApplication application, AdShowCallback callback) {
         if (instance == null) {
-            instance = new InterstitialAdManager(applcation, callback);
+            instance = new InterstitialAdManager(application, callback);
         }
         return instance;
     }

@@ -29,8 +29,8 @@ public class UnityAdsController {
         // Any finish state, including skipped, reports true and tells the application the
         // interstitial closed.
         @Override
-        public void onAdFinished(String s, UnityAds.FinishState finishState) {
-            super.onAdFinished(s, finishState);
+        public void onAdFinished(String placementId, UnityAds.FinishState finishState) {
+            super.onAdFinished(placementId, finishState);
             if (application != null) {
                 application.setAdShowing(false);
                 if (application.getAdCompletionListener() != null) {
@@ -41,8 +41,8 @@ public class UnityAdsController {
         }
 
         @Override
-        public void onAdStarted(String s) {
-            super.onAdStarted(s);
+        public void onAdStarted(String placementId) {
+            super.onAdStarted(placementId);
         }
     };
 
@@ -54,8 +54,8 @@ public class UnityAdsController {
         // this listener is created but never kept or passed on
         new ShowAdListenerAdapter() {
             @Override
-            public void onAdFinished(String s, UnityAds.FinishState finishState) {
-                super.onAdFinished(s, finishState);
+            public void onAdFinished(String placementId, UnityAds.FinishState finishState) {
+                super.onAdFinished(placementId, finishState);
                 if (callback != null) {
                     if (finishState == UnityAds.FinishState.COMPLETED) {
                         callback.onCompleted();
@@ -67,8 +67,8 @@ public class UnityAdsController {
             }
 
             @Override
-            public void onAdStarted(String s) {
-                super.onAdStarted(s);
+            public void onAdStarted(String placementId) {
+                super.onAdStarted(placementId);
                 if (callback != null) {
                     callback.start();
                 }
@@ -147,10 +147,10 @@ public class UnityAdsController {
     public class UnityListener implements IUnityMonetizationListener {
 
         @Override
-        public void onPlacementContentReady(String s, PlacementContent placementContent) {
+        public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
             // Only "rewardedVideo" readiness reaches the callback. "video" readiness is read by
             // polling isReady.
-            if (!s.equals("video") && s.equals("rewardedVideo")) {
+            if (!placementId.equals("video") && placementId.equals("rewardedVideo")) {
                 if (callback != null) {
                     callback.onReady();
                 }
@@ -158,7 +158,7 @@ public class UnityAdsController {
         }
 
         @Override
-        public void onPlacementContentStateChange(String s, PlacementContent placementContent, UnityMonetization.PlacementContentState placementContentState, UnityMonetization.PlacementContentState placementContentState1) {
+        public void onPlacementContentStateChange(String placementId, PlacementContent placementContent, UnityMonetization.PlacementContentState previousState, UnityMonetization.PlacementContentState newState) {
 
         }
 
@@ -166,7 +166,7 @@ public class UnityAdsController {
          * Every service error is reported as onFailed, whichever placement it concerns.
          */
         @Override
-        public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String s) {
+        public void onUnityServicesError(UnityServices.UnityServicesError error, String message) {
             if (callback != null) {
                 callback.onFailed();
             }

@@ -23,25 +23,25 @@ public class VungleAdController {
 
     private final PlayAdCallback playCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
+        public void onAdStart(String placementId) {
         }
 
-        // For rewarded, b selects completed or skipped, then initVungle loads the next rewarded
-        // ad. For the interstitial, both flags are ignored: adShowing is cleared and true is
+        // For rewarded, completed selects onCompleted or onSkipped, then initVungle loads the next
+        // rewarded ad. For the interstitial, both flags are ignored: adShowing is cleared and true is
         // reported. No reload follows here.
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
-            if (s != null) {
-                if (s.equals(settings.getVungleRewardedVideo())) {
+        public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+            if (placementId != null) {
+                if (placementId.equals(settings.getVungleRewardedVideo())) {
                     if (callback != null) {
-                        if (b) {
+                        if (completed) {
                             callback.onCompleted();
                         } else {
                             callback.onSkipped();
                         }
                     }
                     initVungle();
-                } else if (s.equals(settings.getVungleInterstitial())) {
+                } else if (placementId.equals(settings.getVungleInterstitial())) {
                     application.setAdShowing(false);
                     if (application != null) {
                         if (application.getAdCompletionListener() != null) {
@@ -56,13 +56,13 @@ public class VungleAdController {
         // A rewarded error is reported as a skip, not a failure. An interstitial error still
         // reports true, so the caller goes on as after a normal close.
         @Override
-        public void onError(String s, Throwable throwable) {
-            if (s != null) {
-                if (s.equals(settings.getVungleRewardedVideo())) {
+        public void onError(String placementId, Throwable throwable) {
+            if (placementId != null) {
+                if (placementId.equals(settings.getVungleRewardedVideo())) {
                     if (callback != null) {
                         callback.onSkipped();
                     }
-                } else if (s.equals(settings.getVungleInterstitial())) {
+                } else if (placementId.equals(settings.getVungleInterstitial())) {
                     application.setAdShowing(false);
                     if (application != null) {
                         if (application.getAdCompletionListener() != null) {
@@ -77,11 +77,11 @@ public class VungleAdController {
     // The interstitial's readiness is read through Vungle.canPlayAd, so load results need no handling.
     private final LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
-        public void onAdLoad(String s) {
+        public void onAdLoad(String placementId) {
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementId, Throwable throwable) {
         }
     };
 
@@ -124,9 +124,9 @@ public class VungleAdController {
             } else if (settings.getRewardedAmongType(3) > 0) {
                 Vungle.loadAd(settings.getVungleRewardedVideo(), new LoadAdCallback() {
                     @Override
-                    public void onAdLoad(String s) {
-                        if (s != null) {
-                            if (s.equals(settings.getVungleRewardedVideo())) {
+                    public void onAdLoad(String placementId) {
+                        if (placementId != null) {
+                            if (placementId.equals(settings.getVungleRewardedVideo())) {
                                 if (callback != null) {
                                     callback.onReady();
                                 }
@@ -135,9 +135,9 @@ public class VungleAdController {
                     }
 
                     @Override
-                    public void onError(String s, Throwable throwable) {
-                        if (s != null) {
-                            if (s.equals(settings.getVungleRewardedVideo())) {
+                    public void onError(String placementId, Throwable throwable) {
+                        if (placementId != null) {
+                            if (placementId.equals(settings.getVungleRewardedVideo())) {
                                 if (callback != null) {
                                     callback.onFailed();
                                 }
@@ -169,7 +169,7 @@ public class VungleAdController {
                 }
 
                 @Override
-                public void onAutoCacheAdAvailable(String s) {
+                public void onAutoCacheAdAvailable(String placementId) {
                 }
             });
         } else {
@@ -207,7 +207,7 @@ public class VungleAdController {
                 }
 
                 @Override
-                public void onAutoCacheAdAvailable(String s) {
+                public void onAutoCacheAdAvailable(String placementId) {
 
                 }
             });

@@ -265,7 +265,7 @@ public class FacebookAdView
             }
 
             @Override
-            public void onVolumeChange(MediaView mediaView, float v) {
+            public void onVolumeChange(MediaView mediaView, float volume) {
 
             }
 

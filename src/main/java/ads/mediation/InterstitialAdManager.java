@@ -28,7 +28,7 @@ public class InterstitialAdManager {
     private AdsApplication application;
     private PrefStore settings;
     private VungleAdController vungleController;
-    private InterstitialAd interstitialAd;
+    private InterstitialAd admobAd;
     private boolean facebookLoading = false;
     /**
      * Consecutive AdMob load failures. From 5 on, loadAdmob builds no new ad until 5 minutes after
@@ -162,15 +162,15 @@ public class InterstitialAdManager {
                 && settings.getInAmongType(1) > 0
                 && settings.getInstore() == 1
                 && settings.getGgShow() == 1) {
-            if (interstitialAd == null) {
+            if (admobAd == null) {
                 loadAdmob();
             } else {
                 long lastTimeLoad = settings.getLastAdsLoaded(1);
                 Date date = new Date();
                 long deltaTime = date.getTime() - lastTimeLoad;
                 // reload when not loaded or the loaded ad is older than 25 minutes
-                if (!interstitialAd.isLoaded() || deltaTime > 1500000L) {
-                    if (!interstitialAd.isLoading()) {
+                if (!admobAd.isLoaded() || deltaTime > 1500000L) {
+                    if (!admobAd.isLoading()) {
                         loadAdmob();
                     }
                 }
@@ -243,14 +243,14 @@ public class InterstitialAdManager {
                 admobFailCount = 0;
             }
         }
-        // Each load replaces interstitialAd, dropping the earlier instance and its listener
+        // Each load replaces admobAd, dropping the earlier instance and its listener
         // hookup.
         if (admobFailCount < 5) {
-            interstitialAd = new InterstitialAd(application);
-            interstitialAd.setAdListener(admobListener);
-            interstitialAd.setAdUnitId(settings.getGgIdFull());
+            admobAd = new InterstitialAd(application);
+            admobAd.setAdListener(admobListener);
+            admobAd.setAdUnitId(settings.getGgIdFull());
             AdRequest adRequest = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest);
+            admobAd.loadAd(adRequest);
         }
     }
 
@@ -281,9 +281,9 @@ public class InterstitialAdManager {
 
     // first provider in the configured order that has an ad ready, or -1
     private int pickReadyProvider() {
-        List<Integer> pos = AdOrderProvider.getAdOrder(application);
-        for (int i = 0; i < pos.size(); i++) {
-            int type = pos.get(i);
+        List<Integer> order = AdOrderProvider.getAdOrder(application);
+        for (int i = 0; i < order.size(); i++) {
+            int type = order.get(i);
             switch (type) {
                 case 0: {
                     if (isFacebookReady()) {
@@ -312,7 +312,7 @@ public class InterstitialAdManager {
                 // Promo counts as ready whenever the stored promo list has an item. Ids in the
                 // order other than 0 to 4 are skipped.
                 case 4: {
-                    if (hasProviders()) {
+                    if (hasPromoItems()) {
                         return 4;
                     }
                     break;
@@ -323,14 +323,14 @@ public class InterstitialAdManager {
     }
 
     private boolean isAdmobReady() {
-        return interstitialAd != null && interstitialAd.isLoaded();
+        return admobAd != null && admobAd.isLoaded();
     }
 
     private boolean isFacebookReady() {
         return facebookAd != null && facebookAd.isAdLoaded();
     }
 
-    private boolean hasProviders() {
+    private boolean hasPromoItems() {
         List<PromoItem> promoItems = AppUtils.loadPromoItems(application);
         return promoItems != null && !promoItems.isEmpty();
     }
@@ -415,8 +415,8 @@ public class InterstitialAdManager {
                     break;
                 }
                 case 1: {
-                    if (interstitialAd != null && interstitialAd.isLoaded()) {
-                        interstitialAd.show();
+                    if (admobAd != null && admobAd.isLoaded()) {
+                        admobAd.show();
                         application.setAdShowing(true);
                         settings.setLastAdsInAppTime(date.getTime());
                     } else {

@@ -369,8 +369,7 @@ public class InterstitialAdManager {
      */
     public void showAd(AdsApplication.AdCompletionListener listener) {
         callback = listener;
-        long lastShowTime = 0;
-        lastShowTime = settings.getLastAdsInAppTime();
+        long lastShowTime = settings.getLastAdsInAppTime();
         Date date = new Date();
         long delta = date.getTime() - lastShowTime;
         int distance = (int) (delta / (1000 * 60));

@@ -144,7 +144,6 @@ public class FacebookAdView
 
     @Override
     public void onAdLoaded(Ad ad) {
-        AdLoadListener _listener;
         // A stale ad, one requested before setupView ran again, is ignored.
         if (ad != this.fbAd && ad != this.fbBannerAd) {
             return;
@@ -152,9 +151,8 @@ public class FacebookAdView
         hideLoading();
 
         // Success is reported before the ad is populated.
-        _listener = this.listener;
-        if (_listener != null) {
-            _listener.onSuccess();
+        if (listener != null) {
+            listener.onSuccess();
         }
 
         // Medium
@@ -195,9 +193,8 @@ public class FacebookAdView
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        AdLoadListener _listener = this.listener;
-        if (_listener != null) {
-            _listener.onFailed();
+        if (listener != null) {
+            listener.onFailed();
         }
 
         // Shows the LoadingAdView fallback in place of the ad, then drops any partly built ad

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -49,7 +48,6 @@ public abstract class LoadingAdView extends BaseAdView {
         shimmerView = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
         background = findViewById(R.id.background);
         background.setBackgroundColor(config.getBackgroundColor());
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.root);
     }
 
     protected void showFallback() {

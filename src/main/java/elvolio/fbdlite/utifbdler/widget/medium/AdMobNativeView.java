@@ -47,9 +47,9 @@ public class AdMobNativeView extends LoadingAdView implements AdContract {
      * non-empty.
      */
     public void setupView() {
-        String keyGGNative = adManager.getGgIdNative();
-        String keyGGNativeExit = adManager.getGgIdNativeExit();
-        String messageKey = adManager.getGgNativeMessageId();
+        String keyGGNative = settings.getGgIdNative();
+        String keyGGNativeExit = settings.getGgIdNativeExit();
+        String messageKey = settings.getGgNativeMessageId();
 
         switch (config.getPlacement()) {
             case Exit:
@@ -65,8 +65,8 @@ public class AdMobNativeView extends LoadingAdView implements AdContract {
                 break;
         }
 
-        if (adManager.getGgNativeShow() == 1 && !keyGGNative.equals("")) {
-            if (adManager.getAdsEnable() == 1) {
+        if (settings.getGgNativeShow() == 1 && !keyGGNative.equals("")) {
+            if (settings.getAdsEnable() == 1) {
                 showLoading();
                 // Both listeners must be set on the builder before build(), because loadAd is
                 // called right after it.

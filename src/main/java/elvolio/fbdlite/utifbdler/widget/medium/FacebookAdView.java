@@ -62,9 +62,9 @@ public class FacebookAdView
     }
 
     public void setupView() {
-        String keyFBNativeExit = adManager.getFbIdNativeExit();
-        String keyFBNative = adManager.getFbIdNative();
-        String messageKey = adManager.getFbNativeMessageId();
+        String keyFBNativeExit = settings.getFbIdNativeExit();
+        String keyFBNative = settings.getFbIdNative();
+        String messageKey = settings.getFbNativeMessageId();
 
         // Exit and Message placements use their own key only when it is non-empty. Otherwise they,
         // and every other placement, use the normal native key.
@@ -85,8 +85,8 @@ public class FacebookAdView
         if (config.getSize() == AdSize.Medium) {
             // Each failure path calls onFailed synchronously inside setupView. A NativeAdsLayout
             // parent may therefore start its next source before setAdIndex returns.
-            if (adManager.getFbNativeShow() == 1 && !keyFBNative.equals("")) {
-                if (adManager.getAdsEnable() == 1) {
+            if (settings.getFbNativeShow() == 1 && !keyFBNative.equals("")) {
+                if (settings.getAdsEnable() == 1) {
                     // The loading view stays up until onAdLoaded or onError arrives.
                     showLoading();
                     if (this.fbAd != null) {
@@ -112,8 +112,8 @@ public class FacebookAdView
         }
         // Small
         else {
-            if (adManager.getFbNativeShow() == 1 && !keyFBNative.equals("")) {
-                if (adManager.getAdsEnable() == 1) {
+            if (settings.getFbNativeShow() == 1 && !keyFBNative.equals("")) {
+                if (settings.getAdsEnable() == 1) {
                     showLoading();
                     if (this.fbBannerAd != null) {
                         this.fbBannerAd.destroy();

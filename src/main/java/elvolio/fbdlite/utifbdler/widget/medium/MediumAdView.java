@@ -76,7 +76,7 @@ public class MediumAdView extends LoadingAdView
                     super.onPostExecute(result);
                     // A null or empty list, or getOwnerNativeEnable() returning 0, ends in
                     // onFailed and the fallback. Past this check the list is non-empty.
-                    if (result == null || result.size() == 0 || adManager.getOwnerNativeEnable() == 0) {
+                    if (result == null || result.size() == 0 || settings.getOwnerNativeEnable() == 0) {
                         if (listener != null) {
                             listener.onFailed();
                         }

@@ -58,7 +58,7 @@ public class NativeAdsLayout
     private boolean hasCachedAds() {
         // Promo ads count only when an owner key is set and stored items load. Any exception while
         // loading counts as no cache.
-        String packageIdentity = adManager.getOwnerKey();
+        String packageIdentity = settings.getOwnerKey();
         if (packageIdentity == null || packageIdentity.equals("")) {
             return false;
         }
@@ -142,12 +142,12 @@ public class NativeAdsLayout
 
     private void getType() {
         pendingTypes.clear();
-        String fbKey = adManager.getFbIdNative();
-        String ggKey = adManager.getGgIdNative();
+        String fbKey = settings.getFbIdNative();
+        String ggKey = settings.getGgIdNative();
         // A network qualifies only if its show flag is 1, its normal key is non-empty and ads are
         // enabled (1).
-        boolean canShowGG = (adManager.getGgNativeShow() == 1 && !ggKey.isEmpty()) == true ? adManager.getAdsEnable() == 1 : false;
-        boolean canShowFB = (adManager.getFbNativeShow() == 1 && !fbKey.isEmpty()) == true ? adManager.getAdsEnable() == 1 : false;
+        boolean canShowGG = (settings.getGgNativeShow() == 1 && !ggKey.isEmpty()) == true ? settings.getAdsEnable() == 1 : false;
+        boolean canShowFB = (settings.getFbNativeShow() == 1 && !fbKey.isEmpty()) == true ? settings.getAdsEnable() == 1 : false;
 
         if (canShowGG && canShowFB) {
             // When both networks qualify, AdOrderProvider decides which one goes first. The other
@@ -167,7 +167,7 @@ public class NativeAdsLayout
         }
 
         // The promo ad, when available, is always added last, after any network sources.
-        if (PrefStore.getInstance(context).isInitDone() && hasCachedAds() && adManager.getOwnerNativeEnable() == 1) {
+        if (PrefStore.getInstance(context).isInitDone() && hasCachedAds() && settings.getOwnerNativeEnable() == 1) {
             pendingTypes.add(2);
         }
     }
@@ -262,20 +262,20 @@ public class NativeAdsLayout
      * Unlike getType, a network counts here if either its normal key or its exit key is set.
      */
     public boolean hasAdsToShow() {
-        String keyFBNative = adManager.getFbIdNative();
-        String keyFBNativeExit = adManager.getFbIdNativeExit();
-        String keyGGNative = adManager.getGgIdNative();
-        String keyGGNativeExit = adManager.getGgIdNativeExit();
+        String keyFBNative = settings.getFbIdNative();
+        String keyFBNativeExit = settings.getFbIdNativeExit();
+        String keyGGNative = settings.getGgIdNative();
+        String keyGGNativeExit = settings.getGgIdNativeExit();
 
         boolean canShowFb =
-                (adManager.getFbNativeShow() == 1 && (!keyFBNative.isEmpty() || !keyFBNativeExit.isEmpty())) == true ?
-                        adManager.getAdsEnable() == 1 : false;
+                (settings.getFbNativeShow() == 1 && (!keyFBNative.isEmpty() || !keyFBNativeExit.isEmpty())) == true ?
+                        settings.getAdsEnable() == 1 : false;
 
         boolean canShowGG =
-                (adManager.getGgNativeShow() == 1 && (!keyGGNative.isEmpty() || !keyGGNativeExit.isEmpty())) == true ?
-                        adManager.getAdsEnable() == 1 : false;
+                (settings.getGgNativeShow() == 1 && (!keyGGNative.isEmpty() || !keyGGNativeExit.isEmpty())) == true ?
+                        settings.getAdsEnable() == 1 : false;
 
-        boolean canShowOwner = PrefStore.getInstance(context).isInitDone() && hasCachedAds() && adManager.getOwnerNativeEnable() == 1;
+        boolean canShowOwner = PrefStore.getInstance(context).isInitDone() && hasCachedAds() && settings.getOwnerNativeEnable() == 1;
 
         if (canShowFb || canShowGG || canShowOwner) {
             return true;

@@ -15,7 +15,7 @@ import app.ads2.PrefStore;
  */
 public abstract class BaseAdView extends LinearLayout {
     protected Context context;
-    protected PrefStore adManager;
+    protected PrefStore settings;
     protected AdConfig config;
     protected AdLoadListener listener;
 
@@ -25,7 +25,7 @@ public abstract class BaseAdView extends LinearLayout {
     public BaseAdView(Context context, AdConfig config) {
         super(context);
         this.context = context;
-        adManager = PrefStore.getInstance(context);
+        settings = PrefStore.getInstance(context);
 
         if (config != null) {
             this.config = config;
@@ -43,7 +43,7 @@ public abstract class BaseAdView extends LinearLayout {
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         this.context = context;
-        this.adManager = PrefStore.getInstance(context);
+        this.settings = PrefStore.getInstance(context);
         this.config = new AdConfig();
 
         if (attrs != null) {
@@ -77,7 +77,7 @@ public abstract class BaseAdView extends LinearLayout {
     protected BaseAdView(Context context) {
         super(context);
         this.context = context;
-        this.adManager = PrefStore.getInstance(context);
+        this.settings = PrefStore.getInstance(context);
         this.config = new AdConfig();
     }
 

@@ -129,10 +129,10 @@ public class AdMobNativeView extends LoadingAdView implements AdContract {
         }
     }
 
-    public void setAdIndex(int index) {
-        // The index is stored as failedImageResId, and loading starts at once, so set the listener
-        // first.
-        this.failedImageResId = index;
+    public void setImageResourceAndLoad(int resId) {
+        // The resource id is stored as failedImageResId, and loading starts at once, so set the
+        // listener first.
+        this.failedImageResId = resId;
         setupView();
     }
 }

@@ -54,10 +54,10 @@ public class FacebookAdView
     // Base
     // ---------------
 
-    public void setAdIndex(int index) {
-        // The index is stored as failedImageResId for the fallback view, and loading starts at
-        // once.
-        this.failedImageResId = index;
+    public void setImageResourceAndLoad(int resId) {
+        // The resource id is stored as failedImageResId for the fallback view, and loading starts
+        // at once.
+        this.failedImageResId = resId;
         setupView();
     }
 
@@ -84,7 +84,7 @@ public class FacebookAdView
         // Medium
         if (config.getSize() == AdSize.Medium) {
             // Each failure path calls onFailed synchronously inside setupView. A NativeAdsLayout
-            // parent may therefore start its next source before setAdIndex returns.
+            // parent may therefore start its next source before setImageResourceAndLoad returns.
             if (settings.getFbNativeShow() == 1 && !keyFBNative.equals("")) {
                 if (settings.getAdsEnable() == 1) {
                     // The loading view stays up until onAdLoaded or onError arrives.

@@ -105,8 +105,8 @@ public class MediumAdView extends LoadingAdView
     /**
      * The resource id is stored before loading so showFallback can use it if this load fails.
      */
-    public void setImageResourceAndLoad(int code) {
-        failedImageResId = code;
+    public void setImageResourceAndLoad(int resId) {
+        failedImageResId = resId;
         setupView();
     }
 

@@ -28,7 +28,7 @@ public class NativeAdsLayout
         extends BaseAdView
         implements AdContract {
 
-    protected int adIndex = -1;
+    protected int failedImageResId = -1;
     private boolean adLoaded;
     private List<Integer> pendingTypes = new ArrayList<>();
     private FacebookAdView facebookView;
@@ -96,8 +96,9 @@ public class NativeAdsLayout
                 onAdFailed();
             }
         });
-        // setAdIndex starts loading at once, so the listener has to be attached before this call.
-        admobView.setAdIndex(adIndex);
+        // setImageResourceAndLoad starts loading at once, so the listener has to be attached before
+        // this call.
+        admobView.setImageResourceAndLoad(failedImageResId);
     }
 
     private void onAdFailed() {
@@ -135,7 +136,7 @@ public class NativeAdsLayout
                 onAdFailed();
             }
         });
-        facebookView.setAdIndex(adIndex);
+        facebookView.setImageResourceAndLoad(failedImageResId);
     }
 
     // All ----
@@ -188,7 +189,7 @@ public class NativeAdsLayout
                 onAdFailed();
             }
         });
-        defaultAdView.setImageResourceAndLoad(adIndex);
+        defaultAdView.setImageResourceAndLoad(failedImageResId);
     }
 
     /**

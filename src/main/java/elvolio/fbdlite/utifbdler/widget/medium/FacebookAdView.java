@@ -233,7 +233,7 @@ public class FacebookAdView
     // Big Native Layout
     // ----------------
 
-    private void populateNativeAd(NativeAd fbAd) {
+    private void populateNativeAd(NativeAd nativeAd) {
         setVisibility(VISIBLE);
         // With a null parent, the layout params of the inflated root are not applied. The view
         // takes the container's defaults when it is added.
@@ -245,7 +245,7 @@ public class FacebookAdView
         // Layouts without ad_choices_container simply get no AdChoices view.
         if (holder != null) {
             // Index 0 makes the AdChoices view the first child of its holder.
-            holder.addView(new AdChoicesView(context, fbAd, true), 0);
+            holder.addView(new AdChoicesView(context, nativeAd, true), 0);
         }
 
 // Create native UI using the ad metadata.
@@ -301,14 +301,14 @@ public class FacebookAdView
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.cta);
 
         // Set the Text.
-        nativeAdSocialContext.setText(fbAd.getAdSocialContext());
-        nativeAdCallToAction.setText(fbAd.getAdCallToAction());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         nativeAdCallToAction.setVisibility(
-                fbAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(fbAd.getAdvertiserName());
-        nativeAdBody.setText(fbAd.getAdBodyText());
-        sponsoredLabel.setText(fbAd.getSponsoredTranslation());
+                nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
 // Register the icon, media and CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
@@ -318,7 +318,7 @@ public class FacebookAdView
         clickableViews.add(nativeAdCallToAction);
         // This four-argument form takes the root view, the media view, the icon view and the
         // clickable views.
-        fbAd.registerViewForInteraction(
+        nativeAd.registerViewForInteraction(
                 adView,
                 nativeAdMedia,
                 nativeAdIcon,
@@ -353,7 +353,7 @@ public class FacebookAdView
     // Small Native Layout
     // ----------------
 
-    private void populateBannerAd(NativeBannerAd fbAd) {
+    private void populateBannerAd(NativeBannerAd bannerAd) {
         setVisibility(VISIBLE);
         View adView = inflater.inflate(R.layout.native_layout_small_fb, null);
         RelativeLayout holder = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
@@ -361,7 +361,7 @@ public class FacebookAdView
         adContainer.addView(adView);
 
         if (holder != null) {
-            holder.addView(new AdChoicesView(context, fbAd, true), 0);
+            holder.addView(new AdChoicesView(context, bannerAd, true), 0);
         }
 
 // Create native UI using the ad metadata.
@@ -372,12 +372,12 @@ public class FacebookAdView
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.cta);
 
         // Set the Text.
-        nativeAdCallToAction.setText(fbAd.getAdCallToAction());
+        nativeAdCallToAction.setText(bannerAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(
-                fbAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(fbAd.getAdvertiserName());
-        nativeAdSocialContext.setText(fbAd.getAdSocialContext());
-        sponsoredLabel.setText(fbAd.getSponsoredTranslation());
+                bannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(bannerAd.getAdvertiserName());
+        nativeAdSocialContext.setText(bannerAd.getAdSocialContext());
+        sponsoredLabel.setText(bannerAd.getSponsoredTranslation());
 
 // Register the Title and CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
@@ -385,7 +385,7 @@ public class FacebookAdView
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         // The banner form has no media view, so only the icon view is passed.
-        fbAd.registerViewForInteraction(
+        bannerAd.registerViewForInteraction(
                 adView,
                 nativeAdIcon,
                 clickableViews);

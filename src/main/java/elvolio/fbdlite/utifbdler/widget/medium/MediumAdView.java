@@ -114,7 +114,7 @@ public class MediumAdView extends LoadingAdView
      * Banner inflates the small layout. Any other size inflates the medium one, which also holds
      * the feature image and body text.
      */
-    private void bindNativeAds(List<PromoItem> adsResponseList) {
+    private void bindNativeAds(List<PromoItem> promoItems) {
         adContainer.removeAllViews();
 
         final View adView;
@@ -127,58 +127,58 @@ public class MediumAdView extends LoadingAdView
         adContainer.addView(adView);
 
         // The bounds 0 and size - 1 come from a list the caller has checked is non-empty.
-        int index = AdOrderProvider.randomInt(0, adsResponseList.size() - 1);
+        int index = AdOrderProvider.randomInt(0, promoItems.size() - 1);
 
-        final ImageView native_icon_image = (ImageView) adView.findViewById(R.id.icon);
-        final TextView native_header = (TextView) adView.findViewById(R.id.primary);
+        final ImageView iconImage = (ImageView) adView.findViewById(R.id.icon);
+        final TextView title = (TextView) adView.findViewById(R.id.primary);
         final Button cta = (Button) adView.findViewById(R.id.cta);
 
-        final PromoItem response = adsResponseList.get(index);
+        final PromoItem item = promoItems.get(index);
 
-        final String iconUrl = response.getIconUrl();
+        final String iconUrl = item.getIconUrl();
         // With no icon URL, the icon keeps whatever the layout gives it.
         if (iconUrl != null && !iconUrl.isEmpty()) {
             Picasso.get()
                     .load(iconUrl)
                     .placeholder(R.drawable.ic_placeholding)
                     .error(R.drawable.ic_placeholding)
-                    .into(native_icon_image);
+                    .into(iconImage);
         }
 
         if (config.getSize() == AdSize.Medium) {
-            final RoundedImageView myImageViewFeature = (RoundedImageView) adView.findViewById(R.id.myImageViewFeature);
-            final String imageUrl = response.getImageUrl();
+            final RoundedImageView featureImage = (RoundedImageView) adView.findViewById(R.id.myImageViewFeature);
+            final String imageUrl = item.getImageUrl();
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 Picasso.get()
                         .load(imageUrl)
                         .placeholder(R.drawable.ic_placeholding)
                         .error(R.drawable.ic_placeholding)
-                        .into(myImageViewFeature);
+                        .into(featureImage);
             }
 
             // The feature image and the CTA both open the same click URL.
-            myImageViewFeature.setOnClickListener(new OnClickListener() {
+            featureImage.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    openUrl(response.getClickUrl());
+                    openUrl(item.getClickUrl());
                 }
             });
 
-            TextView native_body = (TextView) adView.findViewById(R.id.body);
-            native_body.setText(response.getDescription());
-            native_body.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
+            TextView body = (TextView) adView.findViewById(R.id.body);
+            body.setText(item.getDescription());
+            body.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
         }
 
         final RatingBar ratingBar = (AppCompatRatingBar) adView.findViewById(R.id.ratingBar);
-        ratingBar.setRating(response.getRating());
+        ratingBar.setRating(item.getRating());
         // Display only; the user cannot change the rating.
         ratingBar.setEnabled(false);
 
-        native_header.setText(response.getTitle());
-        cta.setText(response.getCtaText());
+        title.setText(item.getTitle());
+        cta.setText(item.getCtaText());
 
         cta.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                openUrl(response.getClickUrl());
+                openUrl(item.getClickUrl());
             }
         });
 
@@ -186,15 +186,15 @@ public class MediumAdView extends LoadingAdView
         // Dark theme always uses the dark title color.
         if (config.getTheme() == AdTheme.Light) {
             if (config.getSize() == AdSize.Medium) {
-                native_header.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
+                title.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
             } else {
-                native_header.setTextColor(getContext().getResources().getColor(R.color.native_text_title_light));
+                title.setTextColor(getContext().getResources().getColor(R.color.native_text_title_light));
             }
 
             cta.setTextColor(getContext().getResources().getColor(R.color.native_cta_text_color_light));
             cta.setBackgroundResource(R.drawable.button_selector_round_light);
         } else {
-            native_header.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
+            title.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
             cta.setTextColor(getContext().getResources().getColor(R.color.native_cta_text_color_dark));
             cta.setBackgroundResource(R.drawable.button_selector_round_dark);
         }

@@ -58,8 +58,8 @@ public class NativeAdsLayout
     private boolean hasCachedAds() {
         // Promo ads count only when an owner key is set and stored items load. Any exception while
         // loading counts as no cache.
-        String packageIdentity = settings.getOwnerKey();
-        if (packageIdentity == null || packageIdentity.equals("")) {
+        String ownerKey = settings.getOwnerKey();
+        if (ownerKey == null || ownerKey.equals("")) {
             return false;
         }
 
@@ -141,7 +141,7 @@ public class NativeAdsLayout
 
     // All ----
 
-    private void getType() {
+    private void fillPendingTypes() {
         pendingTypes.clear();
         String fbKey = settings.getFbIdNative();
         String ggKey = settings.getGgIdNative();
@@ -229,7 +229,7 @@ public class NativeAdsLayout
         // A non-empty queue means a load is under way, so calling again does nothing. If the
         // rebuilt queue is empty, failure is reported at once.
         if (pendingTypes.size() == 0) {
-            getType();
+            fillPendingTypes();
 
             if (pendingTypes.size() > 0) {
                 loadNext();
@@ -260,7 +260,8 @@ public class NativeAdsLayout
     }
 
     /**
-     * Unlike getType, a network counts here if either its normal key or its exit key is set.
+     * Unlike fillPendingTypes, a network counts here if either its normal key or its exit key is
+     * set.
      */
     public boolean hasAdsToShow() {
         String keyFBNative = settings.getFbIdNative();

@@ -18,9 +18,9 @@ public enum AdPlacement {
      * Linear search over the values; an unknown code throws IllegalArgumentException.
      */
     public static AdPlacement fromCode(int code) {
-        for (AdPlacement sizeVariant : AdPlacement.values()) {
-            if (sizeVariant.code == code) {
-                return sizeVariant;
+        for (AdPlacement placement : AdPlacement.values()) {
+            if (placement.code == code) {
+                return placement;
             }
         }
         throw new IllegalArgumentException();

@@ -14,9 +14,9 @@ public enum AdTheme {
      * An unknown code throws IllegalArgumentException. Code 0 (Light) is the XML default.
      */
     public static AdTheme fromCode(int code) {
-        for (AdTheme sizeVariant : AdTheme.values()) {
-            if (sizeVariant.code == code) {
-                return sizeVariant;
+        for (AdTheme theme : AdTheme.values()) {
+            if (theme.code == code) {
+                return theme;
             }
         }
         throw new IllegalArgumentException();

@@ -58,13 +58,13 @@ public abstract class LoadingAdView extends BaseAdView {
             shimmerView.setVisibility(View.VISIBLE);
             shimmerView.setShimmer(null);
             shimmerView.clearAnimation();
-            TextView AdAttribution = (TextView) shimmerView.findViewById(R.id.AdAttribution);
-            ConstraintLayout myLayoutMain = (ConstraintLayout) shimmerView.findViewById(R.id.myLayoutMain);
-            ImageView myImageViewDefaultAdsFailed = (ImageView) shimmerView.findViewById(R.id.myImageViewDefaultAdsFailed);
+            TextView adAttribution = (TextView) shimmerView.findViewById(R.id.AdAttribution);
+            ConstraintLayout layoutMain = (ConstraintLayout) shimmerView.findViewById(R.id.myLayoutMain);
+            ImageView failedImage = (ImageView) shimmerView.findViewById(R.id.myImageViewDefaultAdsFailed);
 
-            AdAttribution.setVisibility(INVISIBLE);
-            myLayoutMain.setVisibility(INVISIBLE);
-            myImageViewDefaultAdsFailed.setImageResource(failedImageResId);
+            adAttribution.setVisibility(INVISIBLE);
+            layoutMain.setVisibility(INVISIBLE);
+            failedImage.setImageResource(failedImageResId);
         } else {
             shimmerView.setVisibility(View.GONE);
         }

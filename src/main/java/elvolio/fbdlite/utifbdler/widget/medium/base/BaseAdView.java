@@ -48,9 +48,9 @@ public abstract class BaseAdView extends LinearLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmartAdsAttrs);
-            this.config.setSize(AdSize.fromCode(typedArray.getInt(R.styleable.SmartAdsAttrs_sm_adsSize, 1)));
-            this.config.setTheme(AdTheme.fromCode(typedArray.getInt(R.styleable.SmartAdsAttrs_sm_theme, 0)));
-            this.config.setPlacement(AdPlacement.fromCode(typedArray.getInt(R.styleable.SmartAdsAttrs_sm_adsPlace, 0)));
+            this.config.setSize(AdSize.fromCode(typedArray.getInt(R.styleable.SmartAdsAttrs_sm_adsSize, AdSize.Medium.code)));
+            this.config.setTheme(AdTheme.fromCode(typedArray.getInt(R.styleable.SmartAdsAttrs_sm_theme, AdTheme.Light.code)));
+            this.config.setPlacement(AdPlacement.fromCode(typedArray.getInt(R.styleable.SmartAdsAttrs_sm_adsPlace, AdPlacement.Normal.code)));
             // An explicit sm_color wins; otherwise the background follows the theme.
             if (typedArray.hasValue(R.styleable.SmartAdsAttrs_sm_color)) {
                 this.config.setBackgroundColor(typedArray.getColor(R.styleable.SmartAdsAttrs_sm_color, getContext().getResources().getColor(R.color.native_bg_color_light)));

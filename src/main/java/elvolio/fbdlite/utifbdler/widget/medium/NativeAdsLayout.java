@@ -147,8 +147,8 @@ public class NativeAdsLayout
         String ggKey = settings.getGgIdNative();
         // A network qualifies only if its show flag is 1, its normal key is non-empty and ads are
         // enabled (1).
-        boolean canShowGG = (settings.getGgNativeShow() == 1 && !ggKey.isEmpty()) == true ? settings.getAdsEnable() == 1 : false;
-        boolean canShowFB = (settings.getFbNativeShow() == 1 && !fbKey.isEmpty()) == true ? settings.getAdsEnable() == 1 : false;
+        boolean canShowGG = settings.getGgNativeShow() == 1 && !ggKey.isEmpty() && settings.getAdsEnable() == 1;
+        boolean canShowFB = settings.getFbNativeShow() == 1 && !fbKey.isEmpty() && settings.getAdsEnable() == 1;
 
         if (canShowGG && canShowFB) {
             // When both networks qualify, AdOrderProvider decides which one goes first. The other
@@ -270,12 +270,12 @@ public class NativeAdsLayout
         String keyGGNativeExit = settings.getGgIdNativeExit();
 
         boolean canShowFb =
-                (settings.getFbNativeShow() == 1 && (!keyFBNative.isEmpty() || !keyFBNativeExit.isEmpty())) == true ?
-                        settings.getAdsEnable() == 1 : false;
+                settings.getFbNativeShow() == 1 && (!keyFBNative.isEmpty() || !keyFBNativeExit.isEmpty())
+                        && settings.getAdsEnable() == 1;
 
         boolean canShowGG =
-                (settings.getGgNativeShow() == 1 && (!keyGGNative.isEmpty() || !keyGGNativeExit.isEmpty())) == true ?
-                        settings.getAdsEnable() == 1 : false;
+                settings.getGgNativeShow() == 1 && (!keyGGNative.isEmpty() || !keyGGNativeExit.isEmpty())
+                        && settings.getAdsEnable() == 1;
 
         boolean canShowOwner = PrefStore.getInstance(context).isInitDone() && hasCachedAds() && settings.getOwnerNativeEnable() == 1;
 

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatRatingBar;
-
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
@@ -168,7 +166,7 @@ public class MediumAdView extends LoadingAdView
             body.setTextColor(getContext().getResources().getColor(R.color.native_text_title_dark));
         }
 
-        final RatingBar ratingBar = (AppCompatRatingBar) adView.findViewById(R.id.ratingBar);
+        final RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.ratingBar);
         ratingBar.setRating(item.getRating());
         // Display only; the user cannot change the rating.
         ratingBar.setEnabled(false);

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the BetterVideoPlayer library (com.halilibo.bvpkotlin, members shipped
- * obfuscated): a FrameLayout around the platform VideoView that plays the given source, with a
- * thin progress bar along the bottom. q() and s() start, m() is isPlaying, n() pauses,
- * p() releases.
+ * Stand-in for the BetterVideoPlayer library (com.halilibo.bvpkotlin): a FrameLayout around the
+ * platform VideoView that plays the given source, with a thin progress bar along the bottom.
  */
 package com.halilibo.bvpkotlin;
 
@@ -63,28 +61,18 @@ public class BetterVideoPlayer extends FrameLayout {
         bottomProgressBar.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    /** Starts playing. */
-    public void q() {
-        start();
-    }
-
-    /** Starts or resumes playing. */
-    public void s() {
-        start();
-    }
-
     /** Whether the video is playing. */
-    public boolean m() {
+    public boolean isPlaying() {
         return videoView.isPlaying();
     }
 
     /** Pauses. */
-    public void n() {
+    public void pause() {
         videoView.pause();
     }
 
     /** Stops playing and frees the player. */
-    public void p() {
+    public void release() {
         removeCallbacks(progressUpdater);
         videoView.stopPlayback();
     }
@@ -95,7 +83,8 @@ public class BetterVideoPlayer extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    private void start() {
+    /** Starts or resumes playing. */
+    public void start() {
         videoView.start();
         removeCallbacks(progressUpdater);
         post(progressUpdater);

@@ -39,7 +39,7 @@ public class CustomVideoPlayerActivity extends BaseActivity {
         // the player.
         player.setSource(Uri.parse(videoPath));
         player.setBottomProgressBarVisibility(true);
-        player.q();
+        player.start();
 
         closeButton = (ImageView)findViewById(R.id.imageClose);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -53,8 +53,8 @@ public class CustomVideoPlayerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (player.m()){
-            player.n();
+        if (player.isPlaying()){
+            player.pause();
         }
     }
 
@@ -64,7 +64,7 @@ public class CustomVideoPlayerActivity extends BaseActivity {
         adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
             public void onAdResult(boolean success) {
-                player.p();
+                player.release();
             }
         });
 
@@ -75,6 +75,6 @@ public class CustomVideoPlayerActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        player.s();
+        player.start();
     }
 }

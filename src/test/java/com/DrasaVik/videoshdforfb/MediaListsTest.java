@@ -188,7 +188,7 @@ public class MediaListsTest {
         assertEquals(audio.getPath(), play.getStringExtra("video"));
         CustomVideoPlayerActivity player = Robolectric.buildActivity(CustomVideoPlayerActivity.class, play)
                 .setup().get();
-        assertTrue(player.player.m());
+        assertTrue(player.player.isPlaying());
 
         menu(rv, 2, R.id.share);
         View whatsapp = ShadowDialog.getLatestDialog().findViewById(R.id.myShareLayoutWhatsapp);

@@ -59,7 +59,7 @@ public class DownloadVideoDialog extends Dialog {
         this.hdLink = "";
         this.audioLink = "";
         setContentView(R.layout.download_dialog);
-        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCancelable(true);
         // Cleared every time the dialog opens, so these keys stay empty until a button in this
         // dialog stores a link.

@@ -24,7 +24,7 @@ public class DownloadingVideoDialog extends Dialog {
         super(context);
         Boolean hdVideoState = Boolean.valueOf(false);
         setContentView(R.layout.downloading_dialog);
-        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCancelable(true);
         FlurryAgent.logEvent("DownloadingVideoDialog");
         this.adsLayout = (NativeAdsLayout) findViewById(R.id.myNativeAdsLayout);

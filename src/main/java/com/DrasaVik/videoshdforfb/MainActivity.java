@@ -1,6 +1,7 @@
 package com.DrasaVik.videoshdforfb;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
@@ -133,10 +134,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void logout() {
         CookieManager cookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
                 public void onReceiveValue(Boolean value) {
                 }
@@ -240,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             MainActivity.this.filePathCallback = filePathCallback;
             try {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     intent = fileChooserParams.createIntent();
                 }
                 startActivityForResult(intent, fileChooserRequestCode);
@@ -537,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
-            String encoded = Base64.encodeToString(buffer, 2);
+            String encoded = Base64.encodeToString(buffer, Base64.NO_WRAP);
             webView.loadUrl("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var style = document.createElement('style');style.type = 'text/css';style.innerHTML = window.atob('" + encoded + "');parent.appendChild(style)})()");
         } catch (IOException e) {
             e.printStackTrace();
@@ -813,7 +814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showPermissionDialog(final boolean goSetting) {
-        (Build.VERSION.SDK_INT >= 21 ?
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(this))
                 .setTitle("Permission denied!")
                 .setMessage("This app need permission to run. Try again?")
@@ -836,7 +837,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void scheduleReminder(int hour, int minute, int days) {
-        ReminderScheduler.schedule(this, hour, minute, days * 86400000L, RemindReciever.class);
+        ReminderScheduler.schedule(this, hour, minute, days * AlarmManager.INTERVAL_DAY, RemindReciever.class);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -849,7 +850,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         final WebView.HitTestResult result = webView.getHitTestResult();
         final int request = result.getType();
-        if (request == 5 || request == 8) {
+        if (request == WebView.HitTestResult.IMAGE_TYPE || request == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             menu.setHeaderTitle("Download Image...");
             menu.setHeaderIcon(com.videodownloader.forface.messenger.lite.R.drawable.download);
             final String dounload_file = "fb_" + System.currentTimeMillis() + ".jpg";
@@ -867,7 +868,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     req.setDestinationUri(Uri.parse("file://" + Environment.getExternalStorageDirectory()
                                             + File.separator + "FacebookPhoto" + File.separator + dounload_file));
                                     req.allowScanningByMediaScanner();
-                                    req.setNotificationVisibility(1);
+                                    req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(req);
                                     Toast.makeText(MainActivity.this, "Image Downloaded Successfully...", Toast.LENGTH_LONG).show();
                                 } else {
@@ -988,7 +989,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (filePathCallback == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             }
             filePathCallback = null;
@@ -996,7 +997,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (fileUploadCallback == null) {
                 return;
             }
-            Uri uri = intent == null ? null : (resultCode != -1 ? null : intent.getData());
+            Uri uri = intent == null ? null : (resultCode != RESULT_OK ? null : intent.getData());
             fileUploadCallback.onReceiveValue(uri);
             fileUploadCallback = null;
         }
@@ -1164,7 +1165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             currentUrl = (String) Prefs.get("ONLINE_URL", "https://m.facebook.com/buddylist.php");
             webView.loadUrl(currentUrl);
         } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_fb_logout) {
-            (Build.VERSION.SDK_INT >= 21 ?
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                     new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(this))
 
                     .setTitle(getString(com.videodownloader.forface.messenger.lite.R.string.logout))
@@ -1295,7 +1296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         + Environment.getExternalStorageDirectory()
                         + File.separator + "FbVideosDownloaded" + File.separator + fileVideo));
                 request.allowScanningByMediaScanner();
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 manager.enqueue(request);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error Download " + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -341,8 +342,7 @@ HomeActivity extends BaseActivity {
 
     public boolean hasStoragePermission() {
         int i = Build.VERSION.SDK_INT;
-        // Before API 23, permissions are granted at install. A value of 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        return i < 23 || i >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // Before API 23, permissions are granted at install.
+        return i < Build.VERSION_CODES.M || i >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -29,14 +29,12 @@ public class CryptoUtils {
     public static String base64UrlEncode(String decryptedUrl) throws Exception, UnsupportedEncodingException {
 
         // Maps '+' to '-' and '/' to '_' for use in URLs; any '=' padding is kept.
-        String enc = new AesCipher().encrypt(decryptedUrl).replace('+', '-').replace('/', '_');
-        return enc;
+        return new AesCipher().encrypt(decryptedUrl).replace('+', '-').replace('/', '_');
     }
 
     public static String base64UrlDecode(String encryptedUrl) throws Exception {
         // Reverses the character swap before decrypting.
-        String dec = new AesCipher().decrypt(encryptedUrl.replace('-', '+').replace('_', '/'));
-        return dec;
+        return new AesCipher().decrypt(encryptedUrl.replace('-', '+').replace('_', '/'));
     }
 
     /**

@@ -30,8 +30,7 @@ public class CustomVideoPlayerActivity extends BaseActivity {
         // The "video" extra must be present, because length() is called on it with no null check.
         videoPath = this.getIntent().getStringExtra("video");
         if (videoPath.length() > 0 && !videoPath.contains("http")) {
-            String str = videoPath;
-            String name = str.substring(str.lastIndexOf("/") + 1);
+            String name = videoPath.substring(videoPath.lastIndexOf("/") + 1);
         }
 
         player = (BetterVideoPlayer)findViewById(R.id.player);

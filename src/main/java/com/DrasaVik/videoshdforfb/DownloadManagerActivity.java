@@ -28,8 +28,7 @@ public class DownloadManagerActivity extends Activity {
 
         videoGrid = (GridView)findViewById(R.id.PhoneVideoList);
         // Grid taps go to a listener built with this activity.
-        VideoItemClickListener videoItem = new VideoItemClickListener(this);
-        videoGrid.setOnItemClickListener(videoItem);
+        videoGrid.setOnItemClickListener(new VideoItemClickListener(this));
 
         // The grid starts with an empty list.
         adapter = new VideoListAdapter(this, new ArrayList<>());

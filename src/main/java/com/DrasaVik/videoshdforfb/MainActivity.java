@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     public void startInitTask() {
-        new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Handler[]{new Handler()});
+        new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Handler());
     }
 
     private class FbWebViewClient extends WebViewClient {
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            final int service = ((Integer) Prefs.get("service", Integer.valueOf(1))).intValue();
+            final int service = (Integer) Prefs.get("service", 1);
 
             if (absoluteUrl == null || (!absoluteUrl.getPath().endsWith(".mp4") && !absoluteUrl.getPath().endsWith(".mp4/") && !url.contains(".mp4?"))) {
             } else {
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         scheduleReminder(7, 30, 2);
 
         Prefs.put("fb_api_login", 0);
-        int fbApiLogin = ((Integer) Prefs.get("fb_api_login", 0)).intValue();
+        int fbApiLogin = (Integer) Prefs.get("fb_api_login", 0);
         if (currentUrl.length() == 0) {
             currentUrl = homeUrl;
         }
@@ -1077,7 +1077,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         MainApplication.incrementActivityCount();
-        if (reloadPending.booleanValue()) {
+        if (reloadPending) {
             reloadPending = false;
         }
     }
@@ -1090,7 +1090,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @JavascriptInterface
     public void processVideo(final String videoUrl, final String videoID) {
-        final int service = ((Integer) Prefs.get("service", 1)).intValue();
+        final int service = (Integer) Prefs.get("service", 1);
         if (!videoUrl.equals(currentUrl)) {
             currentVideoUrl = videoUrl;
             Prefs.put("NAME_VIDEO", videoID + ".mp4");

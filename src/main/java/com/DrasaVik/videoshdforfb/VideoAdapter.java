@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ShareDialog;
 
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.videodownloader.forface.messenger.lite.R;
 
@@ -120,9 +119,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Ad rows bind nothing here; their ad is loaded once, when the holder is created.
         if (holder instanceof VideoViewHolder) {
-            DrawableRequestBuilder<String> itemManager = Glide.with(context)
-                    .load("file://" + videos.get(position).getThumbnailPath()).skipMemoryCache(false);
-            itemManager.into(((VideoViewHolder) holder).thumbnail);
+            Glide.with(context)
+                    .load("file://" + videos.get(position).getThumbnailPath()).skipMemoryCache(false)
+                    .into(((VideoViewHolder) holder).thumbnail);
 
             if (videos.get(position).getMediaType() == MediaItem.MediaType.AUDIO) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_audiobook_white_36dp);

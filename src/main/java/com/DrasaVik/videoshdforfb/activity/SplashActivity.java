@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
             // pending tick.
             if (countdown == 0) {
 
-                long latestDate = (long) Prefs.get("DataUpdated", (long)(0));
+                long latestDate = (long) Prefs.get("DataUpdated", 0L);
                 countdownDone = true;
                 openHome();
                 handler.removeCallbacks(this);

@@ -55,7 +55,7 @@ public class DownloadVideoDialog extends Dialog {
      */
     public DownloadVideoDialog(Context context, Boolean xemvideo, Boolean bucsd, Boolean buochd, int timeinterval, String linkhd, String linkvideo) {
         super(context);
-        Boolean hdVideoState = Boolean.valueOf(false);
+        Boolean hdVideoState = false;
         this.hdLink = "";
         this.audioLink = "";
         setContentView(R.layout.download_dialog);
@@ -85,7 +85,7 @@ public class DownloadVideoDialog extends Dialog {
         this.hdSizeText = (TextView) findViewById(R.id.tvAddMin2);
         this.hdInfoText = (TextView) findViewById(R.id.tvAddMin3);
         this.audioInfoText = (TextView) findViewById(R.id.tvAddMin4);
-        long time = ((Long) Prefs.get("default_time", 5L)).longValue();
+        long time = (Long) Prefs.get("default_time", 5L);
         this.adText.setText("");
         this.hdSizeText.setText("");
         this.hdInfoText.setText("");
@@ -138,7 +138,7 @@ public class DownloadVideoDialog extends Dialog {
                 dismiss();
             }
         });
-        if (xemvideo.booleanValue()) {
+        if (xemvideo) {
             this.watchButton.setVisibility(View.VISIBLE);
         } else {
             this.watchButton.setVisibility(View.GONE);
@@ -317,6 +317,6 @@ public class DownloadVideoDialog extends Dialog {
                     e.printStackTrace();
                 }
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url});
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
     }
 }

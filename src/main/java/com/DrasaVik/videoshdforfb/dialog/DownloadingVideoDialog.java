@@ -22,7 +22,7 @@ public class DownloadingVideoDialog extends Dialog {
 
     public DownloadingVideoDialog(Context context, String videoName, String videoUrl, String videoPath) {
         super(context);
-        Boolean hdVideoState = Boolean.valueOf(false);
+        Boolean hdVideoState = false;
         setContentView(R.layout.downloading_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCancelable(true);

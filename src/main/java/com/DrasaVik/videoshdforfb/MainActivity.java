@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private ProgressBar progressBar;
     static {
-        CharSequence[] charSequenceArr = {"Blue", "Dark", "Pink", "Red", "Green", "Lime", "Yellow", "Cyan", "Purple", "Slate"};
+        CharSequence[] themeNames = {"Blue", "Dark", "Pink", "Red", "Green", "Lime", "Yellow", "Cyan", "Purple", "Slate"};
     }
     private ImageButton gameButton;
     private ImageButton plusButton;
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         webView.loadUrl(currentUrl);
 
         StartupCheck.run(this, new StartupCallback() {
-            public void onResult(boolean bln) {
+            public void onResult(boolean shown) {
             }
         });
         setupSearchView();
@@ -791,22 +791,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permission, int[] granstResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         if (!AdProviderRegistry.canRequestPermissions(this, permissions)) {
             showPermissionDialog(false);
         } else if (AdProviderRegistry.hasPermissions(this, permissions)) {
             String hdLink = (String) Prefs.get("HD_VIDEO_LINK", "");
             String audioFbLink = (String) Prefs.get("AUDIO_VIDEO_LINK", "");
-            String fileHD;
+            String fileName;
             if (hdLink.length() > 0) {
-                fileHD = "HD_FB" + System.currentTimeMillis() + ".mp4";
-                downloadVideo(hdLink, fileHD);
+                fileName = "HD_FB" + System.currentTimeMillis() + ".mp4";
+                downloadVideo(hdLink, fileName);
             } else if (audioFbLink.length() > 0) {
-                fileHD = "Audio_FB" + System.currentTimeMillis() + ".mp3";
-                downloadVideo(audioFbLink, fileHD);
+                fileName = "Audio_FB" + System.currentTimeMillis() + ".mp3";
+                downloadVideo(audioFbLink, fileName);
             } else {
-                fileHD = "SD_FB" + System.currentTimeMillis() + ".mp4";
-                downloadVideo(currentVideoUrl, fileHD);
+                fileName = "SD_FB" + System.currentTimeMillis() + ".mp4";
+                downloadVideo(currentVideoUrl, fileName);
             }
         } else {
             showPermissionDialog(true);
@@ -849,24 +849,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreateContextMenu(menu, v, menuInfo);
 
         final WebView.HitTestResult result = webView.getHitTestResult();
-        final int request = result.getType();
-        if (request == WebView.HitTestResult.IMAGE_TYPE || request == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+        final int type = result.getType();
+        if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             menu.setHeaderTitle("Download Image...");
             menu.setHeaderIcon(com.videodownloader.forface.messenger.lite.R.drawable.download);
-            final String dounload_file = "fb_" + System.currentTimeMillis() + ".jpg";
+            final String fileName = "fb_" + System.currentTimeMillis() + ".jpg";
             File downloadPath = new File(Environment.getExternalStorageDirectory() + File.separator + "FacebookPhoto");
             if (!downloadPath.exists()) {
                 downloadPath.mkdir();
             }
             menu.add(0, 1, 0, "Click to download")
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                        public boolean onMenuItemClick(MenuItem arg0) {
+                        public boolean onMenuItemClick(MenuItem menuItem) {
                             if (AdProviderRegistry.hasPermissions(MainActivity.this, permissions)) {
                                 String downloadUrl = result.getExtra();
                                 if (URLUtil.isValidUrl(downloadUrl)) {
                                     DownloadManager.Request req = new DownloadManager.Request(Uri.parse(downloadUrl));
                                     req.setDestinationUri(Uri.parse("file://" + Environment.getExternalStorageDirectory()
-                                            + File.separator + "FacebookPhoto" + File.separator + dounload_file));
+                                            + File.separator + "FacebookPhoto" + File.separator + fileName));
                                     req.allowScanningByMediaScanner();
                                     req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(req);
@@ -1056,9 +1056,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void onStart() {
         super.onStart();
-        long showlock = (Long) Prefs.get("LOCK_TIME", 0L);
-        long dis = System.currentTimeMillis() - showlock;
-        if (dis > 60 * 1000) {
+        long lockTime = (Long) Prefs.get("LOCK_TIME", 0L);
+        long elapsed = System.currentTimeMillis() - lockTime;
+        if (elapsed > 60 * 1000) {
             Prefs.put("SHOWLOCK", true);
         }
         if (!(Boolean) Prefs.get("SHOWLOCK", true)) {
@@ -1098,8 +1098,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             runOnUiThread(new Runnable() {
                 public void run() {
 
-                    String strSDFile = "HD_" + videoID + ".mp4";
-                    String dounload_file = WebViewHelper.downloadDir + File.separator + strSDFile;
+                    String fileName = "HD_" + videoID + ".mp4";
+                    String filePath = WebViewHelper.downloadDir + File.separator + fileName;
                     showDownloadOptions(videoUrl, videoID, false);
                 }
             });
@@ -1131,7 +1131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             builder.setTitle(getString(com.videodownloader.forface.messenger.lite.R.string.menu_theme));
             builder.setCancelable(true);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                 }
             });
             int selected = (Integer) Prefs.get("Theme", 0);
@@ -1186,7 +1186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             builder.setTitle(getString(com.videodownloader.forface.messenger.lite.R.string.language));
             builder.setCancelable(true);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                 }
             });
             int selected = (Integer) Prefs.get("LanguageIndex", -1);
@@ -1224,8 +1224,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void showDownloadOptions(final String url, final String idVideo, boolean isApi) {
-        String trim_url = url.trim();
-        if (!isYoutubeUrl(trim_url)) {
+        String trimmedUrl = url.trim();
+        if (!isYoutubeUrl(trimmedUrl)) {
             final DownloadVideoDialog videoDialog = new DownloadVideoDialog(
                     this, true, true, true, 0, url, idVideo);
             videoDialog.setListener(new HelpOptionListener() {
@@ -1233,12 +1233,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onHelpOptionSelected(int selectedOption) {
                     if (selectedOption == 1) {
                         Intent intent = new Intent(context, CustomVideoPlayerActivity.class);
-                        intent.putExtra("video", trim_url);
+                        intent.putExtra("video", trimmedUrl);
                         startActivity(intent);
                     } else if (selectedOption == 2) {
                         downloadOption = 2;
                         final String sdVideo = "SD_FB" + System.currentTimeMillis() + ".mp4";
-                        downloadVideo(trim_url, sdVideo);
+                        downloadVideo(trimmedUrl, sdVideo);
                         if (AdProviderRegistry.hasPermissions(MainActivity.this, permissions)) {
                             downloadDialog = new DownloadingVideoDialog(MainActivity.this, sdVideo, sdVideo, "");
 
@@ -1274,13 +1274,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Toast.makeText(getApplicationContext(),
                     "Cannot download copyrighted material", Toast.LENGTH_SHORT).show();
             try {
-                throw new Exception("copyrighted material: " + trim_url);
+                throw new Exception("copyrighted material: " + trimmedUrl);
             } catch (Throwable e) {
             }
         }
     }
 
-    private void downloadVideo(String url_download, String fileVideo) {
+    private void downloadVideo(String downloadUrl, String fileName) {
         if (AdProviderRegistry.hasPermissions(this, permissions)) {
             File downloadPath = new File(Environment.getExternalStorageDirectory() + File.separator + "FbVideosDownloaded");
 
@@ -1290,11 +1290,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(
-                        Uri.parse(url_download));
+                        Uri.parse(downloadUrl));
                 request.setMimeType("video/mp4");
                 request.setDestinationUri(Uri.parse("file://"
                         + Environment.getExternalStorageDirectory()
-                        + File.separator + "FbVideosDownloaded" + File.separator + fileVideo));
+                        + File.separator + "FbVideosDownloaded" + File.separator + fileName));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 manager.enqueue(request);

@@ -39,10 +39,10 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        boolean b = deleteFile(video.getPath());
+        boolean deleted = deleteFile(video.getPath());
         // The name is the text after the last slash.
         String name = video.getPath().substring(video.getPath().lastIndexOf("/") + 1);
-        if (b) {
+        if (deleted) {
             adapter.removeItem(video);
             if (folder instanceof VideoFolder) {
                 ((VideoFolder) folder).updateEmptyView();

@@ -4,5 +4,5 @@ public interface HelpOptionListener {
     /**
      * Receives the view id of the pressed button; both help dialogs send only R.id.exit.
      */
-    void onHelpOptionSelected(int i);
+    void onHelpOptionSelected(int option);
 }

@@ -94,9 +94,9 @@ public class MainApplication extends AdsApplication implements Application.Activ
         initServices();
         configureCookies();
 
-        FlurryAgent.Builder loptions = new FlurryAgent.Builder();
-        loptions.withLogEnabled(true);
-        loptions.build(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.Builder flurryBuilder = new FlurryAgent.Builder();
+        flurryBuilder.withLogEnabled(true);
+        flurryBuilder.build(this, "YOUR_FLURRY_API_KEY");
     }
 
     @Override

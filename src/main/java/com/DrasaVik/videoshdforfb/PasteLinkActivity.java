@@ -80,11 +80,11 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
 
         linkInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -104,7 +104,7 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
         ((Boolean) Prefs.get("ShowHelpPaste", true)) {
             HelpDialog2 helpDialog2 = new HelpDialog2(this, new HelpOptionListener() {
                 @Override
-                public void onHelpOptionSelected(int i) {
+                public void onHelpOptionSelected(int option) {
 
                     Prefs.put("ShowHelpPaste", false);
                 }
@@ -211,7 +211,7 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
                 // showInterstitial. Both finish without waiting for the callback.
                 adsApplication.showInterstitialNow(new AdsApplication.AdCompletionListener() {
                     @Override
-                    public void onAdResult(boolean b) {
+                    public void onAdResult(boolean success) {
 
                     }
                 });
@@ -225,7 +225,7 @@ public class PasteLinkActivity extends BaseActivity implements View.OnClickListe
             case R.id.imageHelp:
                 HelpDialog2 helpDialog2 = new HelpDialog2(this, new HelpOptionListener() {
                     @Override
-                    public void onHelpOptionSelected(int i) {
+                    public void onHelpOptionSelected(int option) {
                         Prefs.put("ShowHelpPaste", false);
                     }
                 });

@@ -89,7 +89,7 @@ public class VideoControllerActivity extends BaseActivity implements SurfaceHold
     public void close() {
         adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
-            public void onAdResult(boolean z) {
+            public void onAdResult(boolean success) {
             }
         });
 
@@ -288,7 +288,7 @@ public class VideoControllerActivity extends BaseActivity implements SurfaceHold
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     public void surfaceCreated(SurfaceHolder surfaceHolder) {

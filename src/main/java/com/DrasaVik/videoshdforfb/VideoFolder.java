@@ -99,7 +99,7 @@ public class VideoFolder extends BaseActivity implements View.OnClickListener {
 
         adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
             @Override
-            public void onAdResult(boolean z) {
+            public void onAdResult(boolean success) {
                 finish();
             }
         });

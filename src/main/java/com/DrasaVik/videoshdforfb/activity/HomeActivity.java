@@ -234,19 +234,19 @@ HomeActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         noVideoText.setVisibility(View.GONE);
         helpLayout.setVisibility(View.GONE);
-        ClipboardManager systemService = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        String s = "";
-        if (systemService != null) {
-            ClipData clip = systemService.getPrimaryClip();
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        String pasteData = "";
+        if (clipboard != null) {
+            ClipData clip = clipboard.getPrimaryClip();
             if (clip != null) {
-                ClipData.Item itemAt = clip.getItemAt(0);
-                if (itemAt != null && itemAt.getText() != null) {
-                    s = itemAt.getText().toString();
+                ClipData.Item item = clip.getItemAt(0);
+                if (item != null && item.getText() != null) {
+                    pasteData = item.getText().toString();
                 }
             }
         }
         // offer pasting when the clipboard holds a Facebook link
-        if(s.contains("http") && s.toLowerCase().contains("facebook"))
+        if(pasteData.contains("http") && pasteData.toLowerCase().contains("facebook"))
             pasteText.setVisibility(View.VISIBLE);
         else
             pasteText.setVisibility(View.GONE);
@@ -341,8 +341,8 @@ HomeActivity extends BaseActivity {
 
 
     public boolean hasStoragePermission() {
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // Before API 23, permissions are granted at install.
-        return i < Build.VERSION_CODES.M || i >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        return sdkInt < Build.VERSION_CODES.M || sdkInt >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 }

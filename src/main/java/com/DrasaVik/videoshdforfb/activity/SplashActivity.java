@@ -67,10 +67,10 @@ public class SplashActivity extends BaseActivity {
     };
 
     //use for splash
-    private void startCountdown(int i) {
+    private void startCountdown(int ticks) {
         // Values above initialCountdown are clamped to it. For example, 80 becomes 50 ticks.
-        if (i <= initialCountdown)
-            countdown = i;
+        if (ticks <= initialCountdown)
+            countdown = ticks;
         else
             countdown = initialCountdown;
         handler.postDelayed(countdownTask, 100);

@@ -164,19 +164,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         final String marketUrl = PrefStore.getInstance(this).getMarketGoUpdate();
         AppDialog.Builder builder = new AppDialog.Builder(this);
-        builder.setTitle(getString(com.videodownloader.forface.messenger.lite.R.string.exit_app));
-        builder.setMessage(getString(com.videodownloader.forface.messenger.lite.R.string.rate_me));
-        builder.setNegativeButton(getString(com.videodownloader.forface.messenger.lite.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.exit_app));
+        builder.setMessage(getString(R.string.rate_me));
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 exitDialog.dismiss();
             }
         });
-        builder.setPositiveButton(getString(com.videodownloader.forface.messenger.lite.R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.setNeutralButton(getString(com.videodownloader.forface.messenger.lite.R.string.rate_now), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.rate_now), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (marketUrl == null || marketUrl.equals("")) {
                     AdProviderRegistry.openStore(context, getPackageName());
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         builder.setCancelable(true);
-        builder.setIcon(com.videodownloader.forface.messenger.lite.R.drawable.ic_exit);
+        builder.setIcon(R.drawable.ic_exit);
         exitDialog = builder.create();
     }
 
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(com.videodownloader.forface.messenger.lite.R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         context = this;
         reloadPending = false;
         showLock = true;
@@ -841,7 +841,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.videodownloader.forface.messenger.lite.R.menu.activity_main_drawer, menu);
+        getMenuInflater().inflate(R.menu.activity_main_drawer, menu);
         return true;
     }
 
@@ -852,7 +852,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final int type = result.getType();
         if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             menu.setHeaderTitle("Download Image...");
-            menu.setHeaderIcon(com.videodownloader.forface.messenger.lite.R.drawable.download);
+            menu.setHeaderIcon(R.drawable.download);
             final String fileName = "fb_" + System.currentTimeMillis() + ".jpg";
             File downloadPath = new File(Environment.getExternalStorageDirectory() + File.separator + "FacebookPhoto");
             if (!downloadPath.exists()) {
@@ -918,15 +918,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         long currentTime = System.currentTimeMillis();
 
         switch (v.getId()) {
-            case com.videodownloader.forface.messenger.lite.R.id.add_account:
+            case R.id.add_account:
                 if (popupWindow != null)
                     popupWindow.dismiss();
 
                 break;
-            case com.videodownloader.forface.messenger.lite.R.id.imageButtonGame:
+            case R.id.imageButtonGame:
                 startActivity(new Intent(this, GameListActivity.class));
                 break;
-            case com.videodownloader.forface.messenger.lite.R.id.imageButtonMore:
+            case R.id.imageButtonMore:
                 if (adsApplication.getMoreApps().size() > 0) {
 
                     startActivity(new Intent(this, MoreAppActivity.class));
@@ -939,20 +939,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     });
                 }
                 break;
-            case com.videodownloader.forface.messenger.lite.R.id.imageButtonPlus:
+            case R.id.imageButtonPlus:
                 {
                 Intent intent = new Intent(this, PasteLinkActivity.class);
                 startActivityForResult(intent, pasteLinkRequestCode);
             }
             break;
-            case com.videodownloader.forface.messenger.lite.R.id.imageButtonTheme:
+            case R.id.imageButtonTheme:
                 Prefs.put("SHOWLOCK", false);
                 Prefs.put("LOCK_TIME", System.currentTimeMillis());
                 Intent intent = new Intent(MainActivity.this, VideoFolder.class);
                 startActivity(intent);
 
                 break;
-            case com.videodownloader.forface.messenger.lite.R.id.imageButtonVideos:
+            case R.id.imageButtonVideos:
                 currentUrl = watchUrl;
                 webView.loadUrl(currentUrl);
                 adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
@@ -964,7 +964,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Prefs.put("LOCK_TIME", System.currentTimeMillis());
                 setWebTopMargin(getResources().getDimensionPixelSize(R.dimen.top_height_web));
                 break;
-            case com.videodownloader.forface.messenger.lite.R.id.imageHelp:
+            case R.id.imageHelp:
                 HelpDialog helpDialog = new HelpDialog(this, new HelpOptionListener() {
                     @Override
                     public void onHelpOptionSelected(int selectedOption) {
@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 });
                 helpDialog.show();
                 break;
-            case com.videodownloader.forface.messenger.lite.R.id.imageMenuLeft:
+            case R.id.imageMenuLeft:
                 adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                     @Override
                     public void onAdResult(boolean adCompleted) {
@@ -1109,14 +1109,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == com.videodownloader.forface.messenger.lite.R.id.nav_newsfeed) {
+        if (id == R.id.nav_newsfeed) {
             currentUrl = (String) Prefs.get("FB_RECENT_STORY", "https://m.facebook.com/home.php?sk=h_chr");
             webView.loadUrl(currentUrl);
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_messages) {
+        } else if (id == R.id.nav_messages) {
             WebViewHelper.applyCookies(messagesUrl, webView);
             currentUrl = (String) Prefs.get("FB_MESSAGE_URL", "https://m.facebook.com/messages");
             webView.loadUrl(currentUrl);
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_videosdownload) {
+        } else if (id == R.id.nav_videosdownload) {
             Prefs.put("SHOWLOCK", false);
             Prefs.put("LOCK_TIME", System.currentTimeMillis());
             adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
@@ -1126,9 +1126,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(intent);
                 }
             });
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_colorThemes) {
+        } else if (id == R.id.nav_colorThemes) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(getString(com.videodownloader.forface.messenger.lite.R.string.menu_theme));
+            builder.setTitle(getString(R.string.menu_theme));
             builder.setCancelable(true);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
@@ -1144,12 +1144,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             });
             AlertDialog alert = builder.create();
             alert.show();
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_pascode) {
+        } else if (id == R.id.nav_pascode) {
             Prefs.put("SHOWLOCK", false);
             Prefs.put("LOCK_TIME", System.currentTimeMillis());
             Intent intent = new Intent(this, SettingPassActivity.class);
             startActivity(intent);
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_online) {
+        } else if (id == R.id.nav_online) {
             adsApplication.showInterstitial(new AdsApplication.AdCompletionListener() {
                 @Override
                 public void onAdResult(boolean adCompleted) {
@@ -1164,11 +1164,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             WebViewHelper.applyCookies(messagesUrl, webView);
             currentUrl = (String) Prefs.get("ONLINE_URL", "https://m.facebook.com/buddylist.php");
             webView.loadUrl(currentUrl);
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_fb_logout) {
+        } else if (id == R.id.nav_fb_logout) {
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                     new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(this))
 
-                    .setTitle(getString(com.videodownloader.forface.messenger.lite.R.string.logout))
+                    .setTitle(getString(R.string.logout))
                     .setMessage(R.string.are_you_sure_you_want_to_log_out)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -1181,9 +1181,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     })
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .show();
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_language) {
+        } else if (id == R.id.nav_language) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(getString(com.videodownloader.forface.messenger.lite.R.string.language));
+            builder.setTitle(getString(R.string.language));
             builder.setCancelable(true);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
@@ -1203,9 +1203,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             });
             AlertDialog alert = builder.create();
             alert.show();
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_Rate) {
+        } else if (id == R.id.nav_Rate) {
             openPlayStore();
-        } else if (id == com.videodownloader.forface.messenger.lite.R.id.nav_search) {
+        } else if (id == R.id.nav_search) {
             searchView.setVisibility(View.VISIBLE);
         }
 
@@ -1303,7 +1303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
             Toast.makeText(getApplicationContext(),
-                    getString(com.videodownloader.forface.messenger.lite.R.string.added_to_queue), Toast.LENGTH_SHORT).show();
+                    getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
         } else {
             requestStoragePermission();
         }
@@ -1338,7 +1338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void setupSearchView() {
-        searchView = (SearchView) findViewById(com.videodownloader.forface.messenger.lite.R.id.searchView);
+        searchView = (SearchView) findViewById(R.id.searchView);
         searchView.setQueryHint("Search");
         searchView.setVisibility(View.GONE);
 

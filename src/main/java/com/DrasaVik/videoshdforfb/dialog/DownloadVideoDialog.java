@@ -50,10 +50,10 @@ public class DownloadVideoDialog extends Dialog {
     RelativeLayout watchButton;
 
     /**
-     * linkhd is used only to look up a size for hdSizeText, and linkvideo is the url passed to
+     * linkhd is used only to look up a size for hdSizeText, and videoId is the id passed to
      * fetchMediaInfo. xemvideo decides whether the watch button is shown.
      */
-    public DownloadVideoDialog(Context context, Boolean xemvideo, Boolean bucsd, Boolean buochd, int timeinterval, String linkhd, String linkvideo) {
+    public DownloadVideoDialog(Context context, Boolean xemvideo, Boolean bucsd, Boolean buochd, int timeinterval, String linkhd, String videoId) {
         super(context);
         Boolean hdVideoState = false;
         this.hdLink = "";
@@ -200,7 +200,7 @@ public class DownloadVideoDialog extends Dialog {
         this.hdProgressBar.setVisibility(View.VISIBLE);
         this.audioProgressBar.setVisibility(View.VISIBLE);
         // Runs last because its callbacks use the views and fields set up above.
-        fetchMediaInfo(linkvideo);
+        fetchMediaInfo(videoId);
 
 
 
@@ -228,10 +228,10 @@ public class DownloadVideoDialog extends Dialog {
     }
 
     /**
-     * Fetches the HD and audio links for url in the background and fills the HD and audio rows
+     * Fetches the HD and audio links for videoId in the background and fills the HD and audio rows
      * from the result.
      */
-    private void fetchMediaInfo(String url) {
+    private void fetchMediaInfo(String videoId) {
 
         new LinkFetcher(new LinkFetcher.FetchCallback() {
             @Override
@@ -317,6 +317,6 @@ public class DownloadVideoDialog extends Dialog {
                     e.printStackTrace();
                 }
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoId);
     }
 }

@@ -32,7 +32,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
             deleteFile.setWritable(true, false);
             Boolean isDeleted = deleteFile.delete();
             // let the media store drop the removed file
-            folder.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(deleteFile)));
+            folder.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(deleteFile)));
             return isDeleted;
         }
         return false;

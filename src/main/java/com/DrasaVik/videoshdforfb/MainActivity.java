@@ -1,5 +1,6 @@
 package com.DrasaVik.videoshdforfb;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -103,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ImageButton moreButton;
     private TextView pasteText;
     public LinearLayout toolBar;
-    private static String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     PopupWindow popupWindow;
     public NavigationView navigationView;
     public DrawerLayout drawerLayout;
@@ -155,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void openAppSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
         startActivity(intent);
     }
 
@@ -194,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void openPlayStore() {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-        Intent myAppLinkToMarket = new Intent("android.intent.action.VIEW", uri);
+        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
@@ -255,24 +257,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
             fileUploadCallback = uploadMsg;
-            Intent i = new Intent("android.intent.action.GET_CONTENT");
-            i.addCategory("android.intent.category.OPENABLE");
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
             startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileUploadCallback = uploadMsg;
-            Intent i = new Intent("android.intent.action.GET_CONTENT");
-            i.addCategory("android.intent.category.OPENABLE");
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
             startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
         }
 
         protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
             fileUploadCallback = uploadMsg;
-            Intent i = new Intent("android.intent.action.GET_CONTENT");
-            i.addCategory("android.intent.category.OPENABLE");
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
             startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
         }

@@ -1,5 +1,6 @@
 package com.DrasaVik.videoshdforfb.activity;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -343,6 +344,6 @@ HomeActivity extends BaseActivity {
     public boolean hasStoragePermission() {
         int sdkInt = Build.VERSION.SDK_INT;
         // Before API 23, permissions are granted at install.
-        return sdkInt < Build.VERSION_CODES.M || sdkInt >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        return sdkInt < Build.VERSION_CODES.M || sdkInt >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

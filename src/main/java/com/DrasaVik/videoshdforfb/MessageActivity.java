@@ -54,7 +54,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
      * index into it.
      */
     private List<MessageData> messages;
-    protected e.a.a.a.c_2 messageAdapter;
+    protected io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter messageAdapter;
     private PrefStore messageStore;
 
     @Override
@@ -120,7 +120,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
         LinearLayoutManager layoutManager= new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         //tao bo dem Adapter
-        messageAdapter = new e.a.a.a.c_2();
+        messageAdapter = new io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter();
         //Gan bo dem Adapter cho RecyclerView
 
         recyclerView.setAdapter(messageAdapter);
@@ -144,13 +144,13 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
         String json = messageStore.getMessages();
         if (!json.isEmpty()) {
             messages = gson.fromJson(json, new TypeToken<List<MessageData>>(){}.getType());
-            messageAdapter.d();
+            messageAdapter.removeAllSections();
 
             if (messages.size() > 0) {
                 MessageSection itemAdapter = new MessageSection(context, true, messages, this);
-                messageAdapter.a(itemAdapter);
+                messageAdapter.addSection(itemAdapter);
 
-                messageAdapter.c();
+                messageAdapter.notifyDataSetChanged();
 
                 noMessageLayout.setVisibility(View.GONE);
                 scanNowLayout.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
             // Only the stored entry at pos is marked; a pos of -1 (not stored) marks nothing.
             if (pos >= 0) {
                 messages.get(pos).setRead(true);
-                messageAdapter.c();
+                messageAdapter.notifyDataSetChanged();
 
                 saveMessages();
             }
@@ -217,7 +217,7 @@ public class MessageActivity extends BaseActivity implements MessageSection.OnIt
 
         // Saves only if at least one item changed, but the confirmation toast shows either way.
         if (changed) {
-            messageAdapter.c();
+            messageAdapter.notifyDataSetChanged();
             saveMessages();
         }
         Toaster.getInstance(this).show(getString(R.string.mark_all_message_as_read));

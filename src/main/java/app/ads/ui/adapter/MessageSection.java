@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.ads.data.model.MessageData;
-import e.a.a.a.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * The message list as one section of the sectioned adapter: one row per message with its title,

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the sectioned RecyclerView adapter library (shipped obfuscated as
- * e.a.a.a.c_2): rows are the rows of its Sections, one after the other.
- * d() = removeAllSections, a(Section) = addSection, c() = notifyDataSetChanged.
+ * Stand-in for the sectioned RecyclerView adapter library, which no registry serves: rows are
+ * the rows of its Sections, one after the other.
  */
-package e.a.a.a;
+package io.github.luizgrp.sectionedrecyclerviewadapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,23 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Section> sections = new ArrayList<>();
 
     /** Removes all sections. */
-    public void d() {
+    public void removeAllSections() {
         sections.clear();
     }
 
     /** Adds a section after the others. */
-    public void a(Section section) {
+    public void addSection(Section section) {
         sections.add(section);
-    }
-
-    /** Refreshes the list. */
-    public void c() {
-        notifyDataSetChanged();
     }
 
     @Override

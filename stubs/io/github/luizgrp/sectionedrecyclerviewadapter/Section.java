@@ -1,8 +1,8 @@
 /*
- * Stand-in for the section base class of the sectioned RecyclerView adapter library
- * (shipped obfuscated as package e.a.a.a): one section of rows in a c_2 adapter.
+ * Stand-in for the section base class of the sectioned RecyclerView adapter library, which no
+ * registry serves: one section of rows in a SectionedRecyclerViewAdapter.
  */
-package e.a.a.a;
+package io.github.luizgrp.sectionedrecyclerviewadapter;
 
 import android.view.View;
 

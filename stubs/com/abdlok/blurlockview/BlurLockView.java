@@ -1,8 +1,8 @@
 /*
- * Stand-in for the BlurLockView library (shipped obfuscated as com.abdlok.blurlockview), built
- * in code without blur: a title, dots for the typed digits, a number pad ("0".."9") and a left
- * and a right button. In NUMBER mode it takes digits up to the length of the correct password,
- * then reports a match or a mismatch and clears the input.
+ * Stand-in for the BlurLockView library, which no registry serves, built in code without blur:
+ * a title, dots for the typed digits, a number pad ("0".."9") and a left and a right button.
+ * In NUMBER mode it takes digits up to the length of the correct password, then reports a
+ * match or a mismatch and clears the input.
  */
 package com.abdlok.blurlockview;
 
@@ -23,12 +23,12 @@ public class BlurLockView extends FrameLayout {
     private Button leftButton;
     private Button rightButton;
 
-    private b_2 type = b_2.NUMBER;
+    private Password type = Password.NUMBER;
     private String correctPassword = "";
     private String input = "";
 
-    private g_2 passwordInputListener;
-    private f_2 leftButtonClickListener;
+    private OnPasswordInputListener passwordInputListener;
+    private OnLeftButtonClickListener leftButtonClickListener;
 
     public BlurLockView(Context context) {
         super(context);
@@ -70,7 +70,7 @@ public class BlurLockView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (leftButtonClickListener != null) {
-                    leftButtonClickListener.a();
+                    leftButtonClickListener.onClick();
                 }
             }
         });
@@ -120,25 +120,25 @@ public class BlurLockView extends FrameLayout {
 
     /**
      * Adds a digit and reports it; once the input is as long as the correct password, clears it
-     * and reports b (match) or c (mismatch).
+     * and reports correct (match) or incorrect (mismatch).
      */
     private void typeDigit(String digit) {
-        if (type != b_2.NUMBER) {
+        if (type != Password.NUMBER) {
             return;
         }
         input += digit;
         showDots();
         if (passwordInputListener != null) {
-            passwordInputListener.a(input);
+            passwordInputListener.input(input);
         }
         if (input.length() >= correctPassword.length()) {
             String typed = input;
             clearInput();
             if (passwordInputListener != null) {
                 if (typed.equals(correctPassword)) {
-                    passwordInputListener.b(typed);
+                    passwordInputListener.correct(typed);
                 } else {
-                    passwordInputListener.c(typed);
+                    passwordInputListener.incorrect(typed);
                 }
             }
         }
@@ -159,7 +159,7 @@ public class BlurLockView extends FrameLayout {
     }
 
     /** Sets the password kind and clears the input (smoothly has no effect here). */
-    public void a(b_2 type, boolean smoothly) {
+    public void setType(Password type, boolean smoothly) {
         this.type = type;
         clearInput();
     }
@@ -182,25 +182,28 @@ public class BlurLockView extends FrameLayout {
         rightButton.setText(text);
     }
 
-    public void setOnPasswordInputListener(g_2 listener) {
+    public void setOnPasswordInputListener(OnPasswordInputListener listener) {
         passwordInputListener = listener;
     }
 
-    public void setOnLeftButtonClickListener(f_2 listener) {
+    public void setOnLeftButtonClickListener(OnLeftButtonClickListener listener) {
         leftButtonClickListener = listener;
     }
 
     /** Called when the left button is clicked. */
-    public interface f_2 {
-        void a();
+    public interface OnLeftButtonClickListener {
+        void onClick();
     }
 
-    /** Called with the input: a on each digit, b when it matches, c when it does not. */
-    public interface g_2 {
-        void a(String input);
+    /**
+     * Called with the input: input on each digit, correct when it matches, incorrect when it
+     * does not.
+     */
+    public interface OnPasswordInputListener {
+        void input(String input);
 
-        void b(String input);
+        void correct(String input);
 
-        void c(String input);
+        void incorrect(String input);
     }
 }

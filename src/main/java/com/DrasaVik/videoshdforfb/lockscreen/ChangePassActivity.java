@@ -8,14 +8,14 @@ import com.DrasaVik.videoshdforfb.MainApplication;
 import com.DrasaVik.videoshdforfb.PasscodeStore;
 import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.abdlok.blurlockview.BlurLockView;
-import com.abdlok.blurlockview.b_2;
+import com.abdlok.blurlockview.Password;
 import com.videodownloader.forface.messenger.lite.R;
 
 /**
  * Three-step passcode change: check the old passcode, enter a new one, then enter the new one
  * again to confirm it.
  */
-public class ChangePassActivity extends Activity implements BlurLockView.g_2, BlurLockView.f_2 {
+public class ChangePassActivity extends Activity implements BlurLockView.OnPasswordInputListener, BlurLockView.OnLeftButtonClickListener {
     /**
      * step always holds one of these three values, and the input handlers below branch on it.
      */
@@ -32,7 +32,7 @@ public class ChangePassActivity extends Activity implements BlurLockView.g_2, Bl
         lockView = findViewById(R.id.blurlockview);
         lockView.setOnPasswordInputListener(this);
         lockView.setOnLeftButtonClickListener(this);
-        lockView.a(b_2.NUMBER, true);
+        lockView.setType(Password.NUMBER, true);
         lockView.setTitle("Input old PassWord");
         // The stored passcode is the expected entry for the first step.
         lockView.setCorrectPassword(currentPassword);
@@ -41,7 +41,7 @@ public class ChangePassActivity extends Activity implements BlurLockView.g_2, Bl
     }
 
     @Override
-    public void a() {
+    public void onClick() {
         PasscodeStore.savePasscode(this, currentPassword);
         finish();
     }
@@ -128,26 +128,26 @@ public class ChangePassActivity extends Activity implements BlurLockView.g_2, Bl
     }
 
     @Override
-    public void c(String pass) {
+    public void incorrect(String pass) {
         if (step == stepVerifyOld || step == stepConfirmNew) {
             Toast.makeText(this, getString(R.string.password_not_match), 0).show();
         } else if (step == stepInputNew) {
             lockView.setTitle(getString(R.string.confrim_new_password));
-            lockView.a(b_2.NUMBER, true);
+            lockView.setType(Password.NUMBER, true);
             lockView.setCorrectPassword(pass);
             step = stepConfirmNew;
         }
     }
 
     @Override
-    public void b(String pass) {
+    public void correct(String pass) {
         if (step == stepVerifyOld) {
             lockView.setTitle(getString(R.string.input_new_password));
-            lockView.a(b_2.NUMBER, true);
+            lockView.setType(Password.NUMBER, true);
             step = stepInputNew;
         } else if (step == stepInputNew) {
             lockView.setTitle(getString(R.string.confrim_new_password));
-            lockView.a(b_2.NUMBER, true);
+            lockView.setType(Password.NUMBER, true);
             lockView.setCorrectPassword(pass);
             step = stepConfirmNew;
         } else if (step == stepConfirmNew) {
@@ -160,6 +160,6 @@ public class ChangePassActivity extends Activity implements BlurLockView.g_2, Bl
     }
 
     @Override
-    public void a(String input) {
+    public void input(String input) {
     }
 }

@@ -9,14 +9,14 @@ import com.DrasaVik.videoshdforfb.MainApplication;
 import com.DrasaVik.videoshdforfb.PasscodeStore;
 import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.abdlok.blurlockview.BlurLockView;
-import com.abdlok.blurlockview.b_2;
+import com.abdlok.blurlockview.Password;
 import com.videodownloader.forface.messenger.lite.R;
 
 /**
  * Second screen of passcode creation. It and CreatePassActivity pass the entered passcode back and
  * forth until one of them saves it.
  */
-public class ConfirmPassActivity extends Activity implements BlurLockView.g_2, BlurLockView.f_2 {
+public class ConfirmPassActivity extends Activity implements BlurLockView.OnPasswordInputListener, BlurLockView.OnLeftButtonClickListener {
     String expectedPass;
     BlurLockView lockView;
     int themeIndex;
@@ -36,7 +36,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.g_2, B
         this.lockView = (BlurLockView) findViewById(R.id.blurlockview);
         this.lockView.setOnPasswordInputListener(this);
         this.lockView.setOnLeftButtonClickListener(this);
-        this.lockView.a(b_2.NUMBER, true);
+        this.lockView.setType(Password.NUMBER, true);
         if (title != null) {
             this.lockView.setTitle(title);
         } else {
@@ -58,7 +58,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.g_2, B
     }
 
     @Override
-    public void a() {
+    public void onClick() {
     }
 
     /**
@@ -138,11 +138,11 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.g_2, B
     }
 
     @Override
-    public void a(String input) {
+    public void input(String input) {
     }
 
     @Override
-    public void c(String pass) {
+    public void incorrect(String pass) {
         // Any non-null expectedPass shows the mismatch message and keeps the user on this screen.
         if (this.expectedPass != null) {
             Toast.makeText(this, getString(R.string.password_does_not_match), 1).show();
@@ -152,7 +152,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.g_2, B
     }
 
     @Override
-    public void b(String pass) {
+    public void correct(String pass) {
         // A null or empty expectedPass means no passcode is known yet, so the entry is passed on
         // instead of saved. For example, if CreatePassActivity sends "1234" as PASS, expectedPass
         // here is "1234", so a non-empty entry is saved and the screen closes.

@@ -12,14 +12,14 @@ import com.DrasaVik.videoshdforfb.MainApplication;
 import com.DrasaVik.videoshdforfb.PasscodeStore;
 import com.DrasaVik.videoshdforfb.media.Prefs;
 import com.abdlok.blurlockview.BlurLockView;
-import com.abdlok.blurlockview.b_2;
+import com.abdlok.blurlockview.Password;
 import com.videodownloader.forface.messenger.lite.R;
 
 /**
  * First screen of passcode creation. When no passcode is stored, it forwards the entry to
  * ConfirmPassActivity as the value to repeat.
  */
-public class CreatePassActivity extends Activity implements BlurLockView.g_2, BlurLockView.f_2 {
+public class CreatePassActivity extends Activity implements BlurLockView.OnPasswordInputListener, BlurLockView.OnLeftButtonClickListener {
     String expectedPass;
     BlurLockView lockView;
     int themeIndex;
@@ -40,7 +40,7 @@ public class CreatePassActivity extends Activity implements BlurLockView.g_2, Bl
         this.lockView = (BlurLockView) findViewById(R.id.blurlockview);
         this.lockView.setOnPasswordInputListener(this);
         this.lockView.setOnLeftButtonClickListener(this);
-        this.lockView.a(b_2.NUMBER, true);
+        this.lockView.setType(Password.NUMBER, true);
         if (title != null) {
             this.lockView.setTitle(title);
         } else {
@@ -62,7 +62,7 @@ public class CreatePassActivity extends Activity implements BlurLockView.g_2, Bl
     }
 
     @Override
-    public void a() {
+    public void onClick() {
     }
 
     /**
@@ -166,11 +166,11 @@ public class CreatePassActivity extends Activity implements BlurLockView.g_2, Bl
     }
 
     @Override
-    public void a(String input) {
+    public void input(String input) {
     }
 
     @Override
-    public void c(String pass) {
+    public void incorrect(String pass) {
         if (this.expectedPass != null) {
             Toast.makeText(this, getString(R.string.password_does_not_match), 1).show();
         } else {
@@ -179,7 +179,7 @@ public class CreatePassActivity extends Activity implements BlurLockView.g_2, Bl
     }
 
     @Override
-    public void b(String pass) {
+    public void correct(String pass) {
         // For example, on a first run with nothing stored and no extra, entering "1234" opens
         // ConfirmPassActivity with PASS set to "1234".
         if (this.expectedPass == null || this.expectedPass.length() <= 0) {

@@ -7,14 +7,14 @@ import android.widget.Toast;
 import com.DrasaVik.videoshdforfb.MainApplication;
 import com.DrasaVik.videoshdforfb.PasscodeStore;
 import com.abdlok.blurlockview.BlurLockView;
-import com.abdlok.blurlockview.b_2;
+import com.abdlok.blurlockview.Password;
 import com.videodownloader.forface.messenger.lite.R;
 
 /**
  * Shown over MainActivity while the passcode lock is on. The stored passcode closes it; a wrong
  * one is refused and back is ignored.
  */
-public class LockScreen extends Activity implements BlurLockView.g_2, BlurLockView.f_2 {
+public class LockScreen extends Activity implements BlurLockView.OnPasswordInputListener, BlurLockView.OnLeftButtonClickListener {
     BlurLockView lockView;
 
     @Override
@@ -24,7 +24,7 @@ public class LockScreen extends Activity implements BlurLockView.g_2, BlurLockVi
         lockView = findViewById(R.id.blurlockview);
         lockView.setOnPasswordInputListener(this);
         lockView.setOnLeftButtonClickListener(this);
-        lockView.a(b_2.NUMBER, true);
+        lockView.setType(Password.NUMBER, true);
         lockView.setTitle(getString(R.string.input_password));
         lockView.setCorrectPassword(PasscodeStore.getPasscode(this));
         lockView.setRightButton(getString(R.string.clear));
@@ -52,20 +52,20 @@ public class LockScreen extends Activity implements BlurLockView.g_2, BlurLockVi
     }
 
     @Override
-    public void a() {
+    public void onClick() {
     }
 
     @Override
-    public void a(String input) {
+    public void input(String input) {
     }
 
     @Override
-    public void b(String pass) {
+    public void correct(String pass) {
         finish();
     }
 
     @Override
-    public void c(String pass) {
+    public void incorrect(String pass) {
         Toast.makeText(this, getString(R.string.wrong_passcode), Toast.LENGTH_SHORT).show();
     }
 }

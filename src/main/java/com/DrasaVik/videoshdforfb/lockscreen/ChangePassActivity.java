@@ -1,6 +1,7 @@
 package com.DrasaVik.videoshdforfb.lockscreen;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -69,7 +70,7 @@ public class ChangePassActivity extends Activity implements BlurLockView.OnPassw
                 return;
             }
             if (i == 3) {
-                lockView.setBackgroundColor(-65536);
+                lockView.setBackgroundColor(Color.RED);
                 return;
             }
             if (i == 4) {
@@ -130,7 +131,7 @@ public class ChangePassActivity extends Activity implements BlurLockView.OnPassw
     @Override
     public void incorrect(String pass) {
         if (step == stepVerifyOld || step == stepConfirmNew) {
-            Toast.makeText(this, getString(R.string.password_not_match), 0).show();
+            Toast.makeText(this, getString(R.string.password_not_match), Toast.LENGTH_SHORT).show();
         } else if (step == stepInputNew) {
             lockView.setTitle(getString(R.string.confrim_new_password));
             lockView.setType(Password.NUMBER, true);

@@ -2,6 +2,7 @@ package com.DrasaVik.videoshdforfb.lockscreen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -78,7 +79,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.OnPass
                     this.lockView.setBackgroundColor(getResources().getColor(R.color.color_pink));
                     return;
                 case 3:
-                    this.lockView.setBackgroundColor(-65536);
+                    this.lockView.setBackgroundColor(Color.RED);
                     return;
                 case 4:
                     this.lockView.setBackgroundColor(getResources().getColor(R.color.color_green_drak));
@@ -145,7 +146,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.OnPass
     public void incorrect(String pass) {
         // Any non-null expectedPass shows the mismatch message and keeps the user on this screen.
         if (this.expectedPass != null) {
-            Toast.makeText(this, getString(R.string.password_does_not_match), 1).show();
+            Toast.makeText(this, getString(R.string.password_does_not_match), Toast.LENGTH_LONG).show();
         } else {
             startCreatePass(pass);
         }

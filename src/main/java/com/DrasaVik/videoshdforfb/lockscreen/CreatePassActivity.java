@@ -3,6 +3,7 @@ package com.DrasaVik.videoshdforfb.lockscreen;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -91,7 +92,7 @@ public class CreatePassActivity extends Activity implements BlurLockView.OnPassw
                     i = R.color.color_pink;
                     break;
                 case 3:
-                    this.lockView.setBackgroundColor(-65536);
+                    this.lockView.setBackgroundColor(Color.RED);
                     return;
                 case 4:
                     frameLayout = this.lockView;
@@ -172,7 +173,7 @@ public class CreatePassActivity extends Activity implements BlurLockView.OnPassw
     @Override
     public void incorrect(String pass) {
         if (this.expectedPass != null) {
-            Toast.makeText(this, getString(R.string.password_does_not_match), 1).show();
+            Toast.makeText(this, getString(R.string.password_does_not_match), Toast.LENGTH_LONG).show();
         } else {
             startConfirmPass(pass);
         }

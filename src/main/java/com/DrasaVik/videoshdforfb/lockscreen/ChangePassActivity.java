@@ -56,44 +56,43 @@ public class ChangePassActivity extends Activity implements BlurLockView.OnPassw
      */
     public void applyThemeBackground() {
         if (lockView != null) {
-            int i = themeIndex;
-            if (i == 0) {
+            if (themeIndex == 0) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 return;
             }
-            if (i == 1) {
+            if (themeIndex == 1) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.color_drark));
                 return;
             }
-            if (i == 2) {
+            if (themeIndex == 2) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.color_pink));
                 return;
             }
-            if (i == 3) {
+            if (themeIndex == 3) {
                 lockView.setBackgroundColor(Color.RED);
                 return;
             }
-            if (i == 4) {
+            if (themeIndex == 4) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.color_green_drak));
                 return;
             }
-            if (i == 5) {
+            if (themeIndex == 5) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.color_lime));
                 return;
             }
-            if (i == 6) {
+            if (themeIndex == 6) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.color_yellow));
                 return;
             }
-            if (i == 7) {
+            if (themeIndex == 7) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.color_cyan));
                 return;
             }
-            if (i == 8) {
+            if (themeIndex == 8) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.color_purple));
                 return;
             }
-            if (i == 9) {
+            if (themeIndex == 9) {
                 lockView.setBackgroundColor(getResources().getColor(R.color.color_slate));
             }
         }
@@ -106,7 +105,7 @@ public class ChangePassActivity extends Activity implements BlurLockView.OnPassw
         setContentView(R.layout.lock_screen_activity);
         step = stepVerifyOld;
         setupLockView();
-        themeIndex = ((Integer) Prefs.get("Theme", Integer.valueOf(0))).intValue();
+        themeIndex = (Integer) Prefs.get("Theme", 0);
         applyThemeBackground();
     }
 

@@ -34,7 +34,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.OnPass
     }
 
     private void setupLockView(String title) {
-        this.lockView = (BlurLockView) findViewById(R.id.blurlockview);
+        this.lockView = findViewById(R.id.blurlockview);
         this.lockView.setOnPasswordInputListener(this);
         this.lockView.setOnLeftButtonClickListener(this);
         this.lockView.setType(Password.NUMBER, true);
@@ -111,13 +111,13 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.OnPass
         // A passcode already stored under "PASSCODE" overrides the "PASS" extra.
         String pass = (String) Prefs.get("PASSCODE", "");
         setContentView(R.layout.lock_screen_activity);
-        String stringExtra = getIntent().getStringExtra("TITLE");
+        String title = getIntent().getStringExtra("TITLE");
         this.expectedPass = getIntent().getStringExtra("PASS");
         if (!pass.equals("")) {
             this.expectedPass = pass;
         }
-        setupLockView(stringExtra);
-        this.themeIndex = ((Integer) Prefs.get("Theme", Integer.valueOf(0))).intValue();
+        setupLockView(title);
+        this.themeIndex = (Integer) Prefs.get("Theme", 0);
         applyThemeBackground();
     }
 

@@ -2,10 +2,8 @@ package com.DrasaVik.videoshdforfb.lockscreen;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.DrasaVik.videoshdforfb.MainActivity;
@@ -38,7 +36,7 @@ public class CreatePassActivity extends Activity implements BlurLockView.OnPassw
     }
 
     private void setupLockView(String title) {
-        this.lockView = (BlurLockView) findViewById(R.id.blurlockview);
+        this.lockView = findViewById(R.id.blurlockview);
         this.lockView.setOnPasswordInputListener(this);
         this.lockView.setOnLeftButtonClickListener(this);
         this.lockView.setType(Password.NUMBER, true);
@@ -71,63 +69,43 @@ public class CreatePassActivity extends Activity implements BlurLockView.OnPassw
      * its colour directly and returns, and any other value leaves the background unchanged.
      */
     public void applyThemeBackground() {
-        FrameLayout frameLayout;
-        Resources resources;
-        int i;
+        int colorId;
         if (this.lockView != null) {
             switch (this.themeIndex) {
                 case 0:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.colorPrimary;
+                    colorId = R.color.colorPrimary;
                     break;
                 case 1:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.color_drark;
+                    colorId = R.color.color_drark;
                     break;
                 case 2:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.color_pink;
+                    colorId = R.color.color_pink;
                     break;
                 case 3:
                     this.lockView.setBackgroundColor(Color.RED);
                     return;
                 case 4:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.color_green_drak;
+                    colorId = R.color.color_green_drak;
                     break;
                 case 5:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.color_lime;
+                    colorId = R.color.color_lime;
                     break;
                 case 6:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.color_yellow;
+                    colorId = R.color.color_yellow;
                     break;
                 case 7:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.color_cyan;
+                    colorId = R.color.color_cyan;
                     break;
                 case 8:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.color_purple;
+                    colorId = R.color.color_purple;
                     break;
                 case 9:
-                    frameLayout = this.lockView;
-                    resources = getResources();
-                    i = R.color.color_slate;
+                    colorId = R.color.color_slate;
                     break;
                 default:
                     return;
             }
-            frameLayout.setBackgroundColor(resources.getColor(i));
+            this.lockView.setBackgroundColor(getResources().getColor(colorId));
         }
     }
 
@@ -136,15 +114,15 @@ public class CreatePassActivity extends Activity implements BlurLockView.OnPassw
         super.onCreate(savedInstanceState);
         String pass = (String) Prefs.get("PASSCODE", "");
         setContentView(R.layout.lock_screen_activity);
-        String stringExtra = getIntent().getStringExtra("TITLE");
+        String title = getIntent().getStringExtra("TITLE");
         this.expectedPass = getIntent().getStringExtra("PASS");
         // A stored "PASSCODE" takes priority over the "PASS" extra, so once a passcode exists this
         // screen checks entries against it.
         if (!pass.equals("")) {
             this.expectedPass = pass;
         }
-        setupLockView(stringExtra);
-        this.themeIndex = ((Integer) Prefs.get("Theme", Integer.valueOf(0))).intValue();
+        setupLockView(title);
+        this.themeIndex = (Integer) Prefs.get("Theme", 0);
         applyThemeBackground();
     }
 

@@ -192,9 +192,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (storagePermissions != null) {
-                for (String per : storagePermissions) {
-                    boolean status = ContextCompat.checkSelfPermission(context, per) != PackageManager.PERMISSION_GRANTED;
-                    if (status) {
+                for (String permission : storagePermissions) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -210,10 +209,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void bindViews() {
 
         // audio preview layout
-        audioLayout = (LinearLayout) findViewById(R.id.myLayoutAudioPreview);
-        audioTitle = (TextView) findViewById(R.id.myTextViewAutioTitle);
-        timeText = (TextView) findViewById(R.id.myTextViewTime);
-        playButton = (ImageButton) findViewById(R.id.myButtonPlay);
+        audioLayout = findViewById(R.id.myLayoutAudioPreview);
+        audioTitle = findViewById(R.id.myTextViewAutioTitle);
+        timeText = findViewById(R.id.myTextViewTime);
+        playButton = findViewById(R.id.myButtonPlay);
         TextView title = findViewById(R.id.myTextViewTitle);
 
         // button done/back
@@ -222,8 +221,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         backButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        previewImage = (ImageView) findViewById(R.id.myImageViewPreview);
-        previewText = (TextView) findViewById(R.id.myTextViewText);
+        previewImage = findViewById(R.id.myImageViewPreview);
+        previewText = findViewById(R.id.myTextViewText);
 
         adsLayout = findViewById(R.id.myFaceBookAdsLayout);
 

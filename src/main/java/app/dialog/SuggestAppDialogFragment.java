@@ -40,10 +40,10 @@ public class SuggestAppDialogFragment extends DialogFragment implements View.OnC
      * Values go through the arguments bundle so they survive when the system re-creates the
      * fragment. The keys must match the ones read in onCreateDialog.
      */
-    public static SuggestAppDialogFragment newInstance(PromoItem dt, boolean force) {
+    public static SuggestAppDialogFragment newInstance(PromoItem item, boolean force) {
         SuggestAppDialogFragment fragment = new SuggestAppDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelable("key_Data", dt);
+        args.putParcelable("key_Data", item);
         args.putBoolean("KEY_FORCE", force);
         fragment.setArguments(args);
         return fragment;
@@ -71,22 +71,22 @@ public class SuggestAppDialogFragment extends DialogFragment implements View.OnC
         // must exist.
         layoutVariant = AdOrderProvider.randomInt(1, 2);
         View view = LayoutInflater.from(getActivity()).inflate(getResources().getIdentifier("dialog_suggest_app_"+layoutVariant, "layout", getContext().getPackageName()), null);
-        actionButton = (Button) view.findViewById(R.id.myButtonAction);
-        titleText = (TextView) view.findViewById(R.id.myTextViewTitle);
-        descriptionText = (TextView) view.findViewById(R.id.myTextViewDes);
-        iconImage = (ImageView) view.findViewById(R.id.myImageViewIcon);
-        topImage = (ImageView) view.findViewById(R.id.myImageViewTop);
+        actionButton = view.findViewById(R.id.myButtonAction);
+        titleText = view.findViewById(R.id.myTextViewTitle);
+        descriptionText = view.findViewById(R.id.myTextViewDes);
+        iconImage = view.findViewById(R.id.myImageViewIcon);
+        topImage = view.findViewById(R.id.myImageViewTop);
         // One background index is shared by the top image and the button. For example, variant 2
         // with index 3 uses bg_top_dialog_2_3 and button_selector_round_positive_3.
-        int vr_bg = AdOrderProvider.randomInt(1, 3);
+        int backgroundIndex = AdOrderProvider.randomInt(1, 3);
         if(topImage != null) {
-            topImage.setImageResource(getResources().getIdentifier(String.format("bg_top_dialog_%d_%d", layoutVariant, vr_bg), "drawable", getContext().getPackageName()));
+            topImage.setImageResource(getResources().getIdentifier(String.format("bg_top_dialog_%d_%d", layoutVariant, backgroundIndex), "drawable", getContext().getPackageName()));
         }
 
         view.findViewById(R.id.myImageButtonClose).setOnClickListener(this);
         actionButton.setOnClickListener(this);
 
-        actionButton.setBackgroundResource(getResources().getIdentifier("button_selector_round_positive_" + vr_bg, "drawable", getContext().getPackageName()));
+        actionButton.setBackgroundResource(getResources().getIdentifier("button_selector_round_positive_" + backgroundIndex, "drawable", getContext().getPackageName()));
 
         promoItem = getArguments().getParcelable("key_Data");
         forceInstall = getArguments().getBoolean("KEY_FORCE");

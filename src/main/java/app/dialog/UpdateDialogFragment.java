@@ -53,18 +53,18 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         updateButton = view.findViewById(R.id.myButtonUpdate);
         view.findViewById(R.id.myImageButtonClose).setOnClickListener(this);
 
-        topImage = (ImageView) view.findViewById(R.id.myImageViewTop);
+        topImage = view.findViewById(R.id.myImageViewTop);
 
         updateButton.setOnClickListener(this);
 
         // The layout variant is fixed at 1, so only the background varies. For example, index 2
         // gives bg_top_dialog_1_2.
-        int vr_bg = AdOrderProvider.randomInt(1, 3);
+        int backgroundIndex = AdOrderProvider.randomInt(1, 3);
         if(topImage != null) {
-            topImage.setImageResource(getResources().getIdentifier(String.format("bg_top_dialog_%d_%d", 1, vr_bg), "drawable", getContext().getPackageName()));
+            topImage.setImageResource(getResources().getIdentifier(String.format("bg_top_dialog_%d_%d", 1, backgroundIndex), "drawable", getContext().getPackageName()));
         }
 
-        updateButton.setBackgroundResource(getResources().getIdentifier("button_selector_round_positive_" + vr_bg, "drawable", getContext().getPackageName()));
+        updateButton.setBackgroundResource(getResources().getIdentifier("button_selector_round_positive_" + backgroundIndex, "drawable", getContext().getPackageName()));
 
         titleText.setText(getString(R.string.new_version));
         updateLevel = appConfig.getUpdateImportant();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.format.DateUtils;
 
 import com.DrasaVik.videoshdforfb.MainActivity;
 import com.videodownloader.forface.messenger.lite.R;
@@ -40,13 +41,12 @@ public class RemindReciever extends BroadcastReceiver {
      * also holds across the turn of a year.
      */
     private static int localDay(Calendar cal) {
-        return (int) ((cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000L);
+        return (int) ((cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        String app_name = context.getString(com.wang.avi.R.string.app_name);
         PrefStore prefStore = PrefStore.getInstance(context);
 
         String title = context.getString(com.wang.avi.R.string.app_name);

@@ -49,7 +49,7 @@ public class RemindReciever extends BroadcastReceiver {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         PrefStore prefStore = PrefStore.getInstance(context);
 
-        String title = context.getString(com.wang.avi.R.string.app_name);
+        String title = context.getString(R.string.app_name);
 
         Calendar calToday = Calendar.getInstance();
         int dayToday = 0;

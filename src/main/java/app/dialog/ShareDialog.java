@@ -213,7 +213,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         audioTitle = findViewById(R.id.myTextViewAutioTitle);
         timeText = findViewById(R.id.myTextViewTime);
         playButton = findViewById(R.id.myButtonPlay);
-        TextView title = findViewById(R.id.myTextViewTitle);
 
         // button done/back
         doneButton = findViewById(R.id.myTextViewDone);
